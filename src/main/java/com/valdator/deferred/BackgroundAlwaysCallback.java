@@ -1,0 +1,15 @@
+package com.valdator.deferred;
+
+import org.jdeferred.android.AndroidAlwaysCallback;
+import org.jdeferred.android.AndroidExecutionScope;
+
+/**
+ * Subclasses supply onAlways; jdeferred runs it in the scope returned below.
+ */
+public abstract class BackgroundAlwaysCallback<D, R> implements AndroidAlwaysCallback<D, R> {
+
+    @Override
+    public AndroidExecutionScope getExecutionScope() {
+        return AndroidExecutionScope.UI;//回调到主线程
+    }
+}
