@@ -395,7 +395,7 @@ public class DbManager {
                         } else if(fieldType.isAssignableFrom(Boolean.class) || fieldType.isAssignableFrom(boolean.class)) {
                             String boolStr = cursor.getString(cursor.getColumnIndex(fieldName));
                             boolean boolValue = false;
-                            if("0".equals(boolStr) || "true".equals(boolStr)) {
+                            if("1".equals(boolStr) || "true".equals(boolStr)) {
                                 boolValue = true;
                             }
                             fieldValue = boolValue;
