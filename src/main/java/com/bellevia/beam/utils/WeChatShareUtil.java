@@ -7,11 +7,12 @@ import android.net.Uri;
 import android.view.View;
 
 import com.bellevia.beam.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WeChatShareUtil {
     private Activity mActivity;
@@ -42,7 +43,7 @@ public class WeChatShareUtil {
     public boolean isWXAppSupportAPI() {
         boolean isWXAppSupportAPI = false;
         if (wxApi != null) {
-            isWXAppSupportAPI = wxApi.isWXAppSupportAPI();
+            isWXAppSupportAPI = wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
         }
         return isWXAppSupportAPI;
     }

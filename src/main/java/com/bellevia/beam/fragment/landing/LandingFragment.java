@@ -182,8 +182,6 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
         mPtrFrameLayout.disableWhenHorizontalMove(true);
         mPtrFrameLayout.setHeaderView(pullRefreshHeader);
         mPtrFrameLayout.addPtrUIHandler(pullRefreshHeader);
-        mPtrFrameLayout.setLimitPullDistance(true);
-        mPtrFrameLayout.setFixedHeaderViewPosition(true);
 
 		// This must follow setAdapter so the pager shows the category selected in the side menu.
 		setCurrentPosition(getCurrentPosition());
