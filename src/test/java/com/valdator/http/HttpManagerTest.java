@@ -72,7 +72,7 @@ public class HttpManagerTest {
         assertEquals("GET a=x%20y  en", get.getString());
 
         HttpResponse post = new HttpManager().makeHttpCall(request(base + "/echo", HttpRequest.HttpMethod.POST));
-        assertEquals("POST null a=x+y en", post.getString());
+        assertEquals("POST null a=x%20y en", post.getString());
     }
 
     @Test
