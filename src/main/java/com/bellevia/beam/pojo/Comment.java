@@ -23,32 +23,16 @@ public class Comment implements Parcelable {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getComment() {
         return comment;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public String getCreateDatetime() {
         return createDatetime;
-    }
-
-    public void setCreateDatetime(String createDatetime) {
-        this.createDatetime = createDatetime;
     }
 
     @Override

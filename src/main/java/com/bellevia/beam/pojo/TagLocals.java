@@ -18,10 +18,6 @@ public class TagLocals extends Local {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public String toString() {
         return "TagLocals{" +

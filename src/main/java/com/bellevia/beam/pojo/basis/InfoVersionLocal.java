@@ -17,10 +17,6 @@ public class InfoVersionLocal extends Local {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     @Override
     public String toString() {
         return "InfoVersionLocal{" +

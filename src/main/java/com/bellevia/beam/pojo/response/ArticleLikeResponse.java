@@ -17,10 +17,6 @@ public class ArticleLikeResponse implements Parcelable {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     @Override
     public String toString() {
         return "ArticleLikeResponse{" +

@@ -23,10 +23,6 @@ public class ArticleListResponse implements Parcelable {
         return articles;
     }
 
-    public void setArticles(List<Article> articles) {
-        this.articles = articles;
-    }
-
     public Integer getCategoryId() {
         return categoryId;
     }

@@ -20,10 +20,6 @@ public class CategoriesResponse implements Parcelable {
         return categories;
     }
 
-    public void setCategories(List<Category> categories) {
-        this.categories = categories;
-    }
-
     @Override
     public String toString() {
         return "CategoriesResponse{" +

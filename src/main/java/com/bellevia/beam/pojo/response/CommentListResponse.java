@@ -20,10 +20,6 @@ public class CommentListResponse implements Parcelable {
         return comment;
     }
 
-    public void setComment(List<Comment> comment) {
-        this.comment = comment;
-    }
-
     @Override
     public String toString() {
         return "CommentListResponse{" +
