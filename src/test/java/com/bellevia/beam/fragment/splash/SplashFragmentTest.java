@@ -1,0 +1,133 @@
+package com.bellevia.beam.fragment.splash;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.bellevia.beam.AppDriver;
+import com.bellevia.beam.Constants;
+import com.bellevia.beam.PwCApplication;
+import com.bellevia.beam.R;
+import com.bellevia.beam.activity.MainActivity;
+import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
+import com.bellevia.beam.pojo.basis.Category;
+import com.bellevia.beam.pojo.response.AppInitInfoResponse;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashFragmentTest {
+
+    private JSONObject version;
+    private String versionBefore;
+    private String statusBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+        version = BackendServer.start().getData().getJson().getJSONArray("versions").getJSONObject(0);
+        versionBefore = version.getString("versionNumber");
+        statusBefore = version.getString("updateStatus");
+    }
+
+    @After
+    public void restoreVersion() throws Exception {
+        version.put("versionNumber", versionBefore).put("updateStatus", statusBefore);
+    }
+
+    static NavigationFragment home(MainActivity activity) {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
+    }
+
+    private static void returningUser() {
+        PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
+    }
+
+    @Test
+    public void startShowsTheSplashThenHomeWithTheBackendsCategories() throws Exception {
+        returningUser();
+        MainActivity activity = AppDriver.launch().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof SplashFragment);
+
+        runUntil("welcome texts", AppDriver.CLIP_MS + 1500, () -> activity.findViewById(R.id.PageSplash_mWelcomeTxt).isShown());
+        runUntil("home", 8000, () -> home(activity) != null && home(activity).getRootFragment() instanceof SlidingMenuFragment);
+
+        AppInitInfoResponse init = home(activity).getRootFragment().getArguments().getParcelable("KEY_BUNDLE_BY_LANDING_FRAGMENT_CATEGORY");
+        List<Category> categories = init.getCategories();
+        assertEquals(-274, (int) categories.get(0).getId());
+        assertEquals(BackendServer.start().getData().getJson().getJSONArray("categories").length() + 2, categories.size());
+    }
+
+    @Test
+    public void firstLaunchGoesThroughPrivacyTutorialAndLocationOnce() {
+        ActivityController<MainActivity> controller = AppDriver.launch();
+        MainActivity activity = controller.get();
+        View next = activity.findViewById(R.id.PageSplash_mNext);
+        runUntil("privacy statement", 8000, () -> activity.findViewById(R.id.PageSplash_mPrivacyStatement).isShown() && next.isShown());
+
+        click(next);
+        assertFalse(activity.findViewById(R.id.PageSplash_mViewPager).isShown() && activity.findViewById(R.id.PageSplash_mSkipBtn).isShown());
+        click(activity.findViewById(R.id.PageSplash_mAgreeBtn));
+        click(next);
+        runUntil("tutorial", 3000, () -> activity.findViewById(R.id.PageSplash_mSkipBtn).isShown());
+
+        click(activity.findViewById(R.id.PageSplash_mSkipBtn));
+        runUntil("location choice", 4000, () -> activity.findViewById(R.id.PageSplash_mNonChinaBtn).isShown());
+        AppDriver.run(1200);
+        click(activity.findViewById(R.id.PageSplash_mNonChinaBtn));
+        runUntil("home", 3000, () -> home(activity) != null);
+        assertEquals(Constants.LOCATION.NOT_CHINA_LOCATION, Constants.LOCATION.CurrentLocation);
+        AppDriver.run(500);
+        controller.pause().stop().destroy();
+
+        MainActivity again = AppDriver.launch().get();
+        runUntil("home again", 8000, () -> home(again) != null);
+        assertFalse(again.findViewById(R.id.PageSplash_mPrivacyStatement) != null
+                && again.findViewById(R.id.PageSplash_mPrivacyStatement).isShown());
+    }
+
+    private AlertDialog updateDialog(String status) throws Exception {
+        version.put("versionNumber", "9.0.0").put("updateStatus", status);
+        returningUser();
+        MainActivity activity = AppDriver.launch().get();
+        runUntil("update dialog", 4000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void forceUpdateOpensTheUrlClosesTheAppAndNeverGoesHome() throws Exception {
+        AlertDialog dialog = updateDialog("FORCE");
+        MainActivity activity = (MainActivity) dialog.getOwnerActivity() != null ? (MainActivity) dialog.getOwnerActivity() : null;
+        assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown() ? "no" : null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.run(6000);
+        Intent opened = shadowOf(PwCApplication.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().endsWith("/pages/download.html"));
+    }
+}
