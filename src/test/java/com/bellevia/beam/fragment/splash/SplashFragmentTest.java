@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,8 +44,7 @@ public class SplashFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.prepare();
-        version = BackendServer.start().getData().getJson().getJSONArray("versions").getJSONObject(0);
+        version = AppDriver.prepare().getData().getJson().getJSONArray("versions").getJSONObject(0);
         versionBefore = version.getString("versionNumber");
         statusBefore = version.getString("updateStatus");
     }
@@ -78,7 +75,7 @@ public class SplashFragmentTest {
         AppInitInfoResponse init = home(activity).getRootFragment().getArguments().getParcelable("KEY_BUNDLE_BY_LANDING_FRAGMENT_CATEGORY");
         List<Category> categories = init.getCategories();
         assertEquals(-274, (int) categories.get(0).getId());
-        assertEquals(BackendServer.start().getData().getJson().getJSONArray("categories").length() + 2, categories.size());
+        assertEquals(AppDriver.prepare().getData().getJson().getJSONArray("categories").length() + 2, categories.size());
     }
 
     @Test
