@@ -75,6 +75,7 @@ public class SplashFragmentTest {
         AppInitInfoResponse init = home(activity).getRootFragment().getArguments().getParcelable("KEY_BUNDLE_BY_LANDING_FRAGMENT_CATEGORY");
         List<Category> categories = init.getCategories();
         assertEquals(-274, (int) categories.get(0).getId());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(AppDriver.prepare().getData().getJson().getJSONArray("categories").length() + 2, categories.size());
     }
 
@@ -97,7 +98,7 @@ public class SplashFragmentTest {
         click(activity.findViewById(R.id.PageSplash_mNonChinaBtn));
         runUntil("home", 3000, () -> home(activity) != null);
         assertEquals(Constants.LOCATION.NOT_CHINA_LOCATION, Constants.LOCATION.CurrentLocation);
-        AppDriver.run(500);
+        AppDriver.run(3000);
         controller.pause().stop().destroy();
 
         MainActivity again = AppDriver.launch().get();
@@ -106,25 +107,35 @@ public class SplashFragmentTest {
                 && again.findViewById(R.id.PageSplash_mPrivacyStatement).isShown());
     }
 
-    private AlertDialog updateDialog(String status) throws Exception {
-        version.put("versionNumber", "9.0.0").put("updateStatus", status);
+    private MainActivity launchWithNewerVersion(String status) throws Exception {
+        version.put("versionNumber", "1.0.10").put("updateStatus", status);
         returningUser();
         MainActivity activity = AppDriver.launch().get();
-        runUntil("update dialog", 4000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        runUntil("update dialog", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return activity;
     }
 
     @Test
     public void forceUpdateOpensTheUrlClosesTheAppAndNeverGoesHome() throws Exception {
-        AlertDialog dialog = updateDialog("FORCE");
-        MainActivity activity = (MainActivity) dialog.getOwnerActivity() != null ? (MainActivity) dialog.getOwnerActivity() : null;
-        assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown() ? "no" : null);
+        MainActivity activity = launchWithNewerVersion("FORCE");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.run(6000);
-        Intent opened = shadowOf(PwCApplication.getApplication()).getNextStartedActivity();
-        assertNotNull(opened);
+        AppDriver.run(4000);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().endsWith("/pages/download.html"));
+        assertTrue(activity.isFinishing());
+        assertNull(home(activity));
+    }
+
+    @Test
+    public void optionalUpdateLetsTheUserGoOnHome() throws Exception {
+        MainActivity activity = launchWithNewerVersion("OPTIONAL");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUntil("home", 8000, () -> home(activity) != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
