@@ -479,12 +479,30 @@ public class TestActivity extends PwCActivity implements View.OnClickListener {
     }
 
     private void getCategory() {
+        new AndroidDeferredManager().when(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return getPwCApplication().getPwCApiManager().getCategoryList();
+            }
+        });
     }
 
     private void getArticleListByCategory() {
+        new AndroidDeferredManager().when(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return getPwCApplication().getPwCApiManager().getArticleList(1);
+            }
+        });
     }
 
     private void getFeatureArticleList() {
+        new AndroidDeferredManager().when(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return getPwCApplication().getPwCApiManager().getFeatureArticleList();
+            }
+        });
     }
 
     private void getArticleDetail() {
@@ -539,8 +557,7 @@ public class TestActivity extends PwCActivity implements View.OnClickListener {
         mDeferredManager.when(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                // No request is made; the promise resolves at once with null.
-                return null;
+                return getPwCApplication().getDatabaseManager().findAllMyFavouriteList();
             }
         }).done(new UiDoneCallback<Object>() {
             @Override

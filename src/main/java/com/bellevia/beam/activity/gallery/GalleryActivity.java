@@ -22,6 +22,7 @@ import com.valdator.logs.Log;
 import com.valdator.mapping.ViewMapping;
 import com.valdator.utils.ControllerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bellevia.beam.Constants;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.PwCActivity;
 import com.bellevia.beam.fragment.NavigationFragment;
@@ -29,6 +30,7 @@ import com.bellevia.beam.fragment.PwCFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
 import com.bellevia.beam.manager.AppInfoManager;
 import com.bellevia.beam.pojo.ArticleContentLocalsPhotos;
+import com.bellevia.beam.utils.PwCDialog;
 import com.bellevia.beam.utils.PwCUtils;
 import com.bellevia.beam.widget.PwCTextView;
 import com.bellevia.beam.widget.TouchImageView;
@@ -312,7 +314,11 @@ public class GalleryActivity extends PwCActivity implements View.OnClickListener
         Log.i(TAG_LOG, "DeepLink Articleid:" + deepArticleId);
         // The deep-link id is cleared before use, so the detail screen opens only once and not on
         // every later resume.
-        if (deepArticleId != null && !deepArticleId.isEmpty()) {
+        if (Constants.TYPE_DEEP_LINK.EXPIRED.getValue().equals(deepArticleId)) {
+            AppInfoManager.getInstance(getPwCApplication()).setDeepLinkArticleId(null);
+            PwCDialog.createDialog(this, getString(R.string.the_article_has_been_expired),
+                    getString(R.string.confirm), null, null, null).show();
+        } else if (deepArticleId != null && !deepArticleId.isEmpty()) {
             AppInfoManager.getInstance(getPwCApplication()).setDeepLinkArticleId(null);
             DetailFragment fragment = DetailFragment.newInstance(deepArticleId);
             FragmentManager fm = getSupportFragmentManager();

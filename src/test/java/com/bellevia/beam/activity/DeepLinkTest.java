@@ -1,0 +1,122 @@
+package com.bellevia.beam.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bellevia.beam.AppDriver;
+import com.bellevia.beam.Constants;
+import com.bellevia.beam.PwCApplication;
+import com.bellevia.beam.R;
+import com.bellevia.beam.activity.gallery.GalleryActivity;
+import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.detail.DetailFragment;
+import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
+import com.bellevia.beam.pojo.ArticleContent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.bellevia.beam.AppDriver.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    private PwCApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+        app = PwCApplication.getApplication();
+        app.getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
+    }
+
+    private static Intent link(int articleId, String extra) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Constants.SHARE_URL, articleId) + extra));
+    }
+
+    /** The system hands the link to MainActivity (the manifest's filter), which stores it and closes. */
+    private Intent open(Intent link) {
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<MainActivity> linked = Robolectric.buildActivity(MainActivity.class, link).create();
+        assertTrue(linked.get().isFinishing());
+        linked.destroy();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static NavigationFragment home(MainActivity activity) {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
+    }
+
+    private static boolean showsArticle(MainActivity activity, String title) {
+        return home(activity).getCurrentFragment() instanceof DetailFragment
+                && "3".equals(((DetailFragment) home(activity).getCurrentFragment()).getArticleId())
+                && AppDriver.text(activity.getWindow().getDecorView(), title) != null;
+    }
+
+    private static Dialog expiredDialog() {
+        Dialog dialog = AppDriver.latestDialog();
+        return dialog != null && AppDriver.text(dialog.getWindow().getDecorView(),
+                PwCApplication.getApplication().getString(R.string.the_article_has_been_expired)) != null ? dialog : null;
+    }
+
+    @Test
+    public void coldStartLinkOpensTheArticleAfterTheSplash() {
+        Intent restart = open(link(3, ""));
+        assertNotNull(restart);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        runUntil("article 3 over home", AppDriver.CLIP_MS + 12000,
+                () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
+                        && showsArticle(activity, "New trade routes across Asia"));
+        AppDriver.run(500);
+    }
+
+    @Test
+    public void warmLinkOpensOverHomeAndAnExpiredOneShowsTheDialog() {
+        ActivityController<MainActivity> running = AppDriver.launch();
+        MainActivity activity = running.get();
+        runUntil("home", AppDriver.CLIP_MS + 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
+        AppDriver.run(500);
+
+        running.pause();
+        assertNull(open(link(3, "&isLiving=true")));
+        running.resume();
+        runUntil("article 3 over home", 8000, () -> showsArticle(activity, "New trade routes across Asia"));
+        AppDriver.run(500);
+
+        running.pause();
+        open(link(4, "&isLiving=false"));
+        running.resume();
+        AppDriver.run(300);
+        assertNotNull(expiredDialog());
+        assertEquals("3", ((DetailFragment) home(activity).getCurrentFragment()).getArticleId());
+    }
+
+    @Test
+    public void theGalleryShowsTheExpiredDialogInsteadOfOpeningIt() throws Exception {
+        ArticleContent photos = null;
+        for (ArticleContent content : app.getPwCApiManager().getArticleDetail("10").getArticleContent()) {
+            if ("photoSlide".equals(content.getType())) photos = content;
+        }
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class,
+                GalleryActivity.newIntent(app, photos.getLocals().get(0).getPhotos(), 200)).setup();
+        AppDriver.run(300);
+
+        gallery.pause();
+        open(link(4, "&isLiving=false"));
+        gallery.resume();
+        AppDriver.run(300);
+        assertNotNull(expiredDialog());
+        assertNull(gallery.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG"));
+    }
+}
