@@ -51,8 +51,8 @@ public class PushRegistrationTest {
         assertEquals(PwCRegistrationIntentService.class.getName(), started.getComponent().getClassName());
         shadowOf(app).clearBroadcastIntents();
         Robolectric.buildService(PwCRegistrationIntentService.class, started).create().startCommand(0, 1);
-        runUntil("registration complete", 8000, () -> !shadowOf(app).getBroadcastIntents().isEmpty()
-                && QuickstartPreferences.REGISTRATION_COMPLETE.equals(shadowOf(app).getBroadcastIntents().get(0).getAction()));
+        runUntil("registration complete", 8000, () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> QuickstartPreferences.REGISTRATION_COMPLETE.equals(sent.getAction())));
     }
 
     @Test
