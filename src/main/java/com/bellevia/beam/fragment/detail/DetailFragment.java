@@ -206,10 +206,16 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
             Log.i(TAG_LOG, "onItemClick:" + position);
             if (mDataByDetail != null) {
                 List<ArticleTag> tagList = mDataByDetail.getTags();
-                // The position indexes straight into the detail's tag list. A tag with no local
-                // for the current language is ignored.
-                ArticleTag tag = tagList.get(position);
-                TagLocals tagLocals = new LocalUtils<TagLocals>().getLocalByLanguage(tag.getLocals());
+                // The position counts the shown tags only: a tag with no local for the current
+                // language has no chip (see CompDetailTagCell).
+                TagLocals tagLocals = null;
+                for (ArticleTag tag : tagList) {
+                    TagLocals local = new LocalUtils<TagLocals>().getLocalByLanguage(tag.getLocals());
+                    if (local != null && position-- == 0) {
+                        tagLocals = local;
+                        break;
+                    }
+                }
                 if (tagLocals != null) {
                     SearchFragment fragment = SearchFragment.newInstance(tagLocals.getName());
                     getNavigationFragment().pushFragment(fragment, true, R.anim.fade_in, R.anim.fade_invariant);
