@@ -2,8 +2,13 @@ package com.bellevia.beam.fragment.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,19 +18,34 @@ import com.bellevia.beam.Constants;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
+import com.bellevia.beam.activity.gallery.GalleryActivity;
+import com.bellevia.beam.activity.video.YouKuPlayActivity;
+import com.bellevia.beam.activity.video.YouTubeVideoActivity;
 import com.bellevia.beam.db.DbMyFavourite;
 import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.comment.ShowMoreCommentFragment;
+import com.bellevia.beam.fragment.innerBrowser.PwCInnerBrowserFragment;
+import com.bellevia.beam.fragment.search.SearchFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.Comment;
 import com.bellevia.beam.pojo.basis.Article;
+import com.bellevia.beam.widget.PwCFlowTextView;
+import com.google.android.youtube.player.StandInYouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.youku.player.YoukuPlayerView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.run;
@@ -59,15 +79,18 @@ public class DetailFragmentTest {
         return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
     }
 
-    /** A returning user reaches home and opens article 10, as the carousel does, until its comments are in. */
+    /** A returning user reaches home and opens article 10 as the carousel does, until its comments are in. */
     DetailFragment openArticle() throws Exception {
+        Article article = PwCApplication.getApplication().getPwCApiManager().getFeatureArticleList().getArticles().get(0);
+        return open(DetailFragment.newInstance(article));
+    }
+
+    DetailFragment open(DetailFragment detail) {
         if (activity == null) {
             PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
             activity = AppDriver.launch().get();
             runUntil("home", 10000, () -> home() != null && home().getRootFragment() instanceof SlidingMenuFragment);
         }
-        Article article = PwCApplication.getApplication().getPwCApiManager().getFeatureArticleList().getArticles().get(0);
-        DetailFragment detail = DetailFragment.newInstance(article);
         home().pushFragment(detail);
         runUntil("detail with comments", 6000, () -> list(detail).getAdapter().getCount() >= 18);
         return detail;
@@ -174,6 +197,110 @@ public class DetailFragmentTest {
         runUntil("my favourite", 5000, () -> AppDriver.find(home().getView(), ListView.class).stream()
                 .anyMatch(v -> v.isShown() && v.getAdapter() != null && v.getAdapter().getItem(0) instanceof DbMyFavourite
                         && ((DbMyFavourite) v.getAdapter().getItem(0)).getId() == 10));
+        run(500);
+    }
+
+    /** Taps the tag chip at the given place in the tag row. */
+    static void tapChip(DetailFragment detail, int chip) throws Exception {
+        PwCFlowTextView tags = AppDriver.find(row(detail, 6), PwCFlowTextView.class).get(0);
+        Field boxes = PwCFlowTextView.class.getDeclaredField("mTextPoints");
+        boxes.setAccessible(true);
+        Rect box = ((Rect[]) boxes.get(tags))[chip];
+        long now = SystemClock.uptimeMillis();
+        tags.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        run(100);
+    }
+
+    void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(600);
+    }
+
+    @Test
+    public void tagPhotoLinkCutCommentAndVideoOpenTheirScreens() throws Exception {
+        DetailFragment detail = openArticle();
+        tapChip(detail, 1);
+        runUntil("search", 3000, () -> home().getCurrentFragment() instanceof SearchFragment);
+        assertEquals("Robots", home().getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
+        run(1000);
+        back();
+
+        RecyclerView strip = (RecyclerView) row(detail, 2);
+        tap(strip.getChildAt(1));
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(201, gallery.getIntExtra("KEY_BUNDLE_BY_GALLERY_PHOTO_ID", -1));
+
+        WebView text = AppDriver.find(row(detail, 1), WebView.class).get(0);
+        String link = AppDriver.prepare().getUrl() + "/pages/factory.html";
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains(link));
+        shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, link);
+        runUntil("inner browser", 3000, () -> home().getCurrentFragment() instanceof PwCInnerBrowserFragment
+                && home().getCurrentFragment().getView() != null);
+        View browser = home().getCurrentFragment().getView();
+        WebView page = browser.findViewById(R.id.PageInnerBrowser_mWebView);
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        runUntil("page loaded", 3000, () -> link.equals(shadowOf(page).getLastLoadedUrl())
+                && !browser.findViewById(R.id.PageInnerBrowser_mProgressBar).isShown());
+        assertEquals(link, ((TextView) browser.findViewById(R.id.PageInnerBrowser_mTitleTxt)).getText().toString());
+        shadowOf(page).pushEntryToHistory(link);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "#staff");
+        shadowOf(page).pushEntryToHistory(link + "#staff");
+        back();
+        assertTrue(home().getCurrentFragment() instanceof PwCInnerBrowserFragment);
+        back();
+        runUntil("detail again", 3000, () -> home().getCurrentFragment() == detail);
+
+        View cut = row(detail, 10);
+        runUntil("more", 2000, () -> cut.findViewById(R.id.CompCommentItemCell_mMoreBtn).isShown());
+        tap(cut.findViewById(R.id.CompCommentItemCell_mContentRy));
+        runUntil("whole comment", 3000, () -> home().getCurrentFragment() instanceof ShowMoreCommentFragment
+                && AppDriver.text(home().getCurrentFragment().getView(), "Inside a smart factory") != null);
+        assertEquals(Integer.MAX_VALUE, ((TextView) home().getCurrentFragment().getView()
+                .findViewById(R.id.CompCommentItemCell_mCommentTxt)).getMaxLines());
+        back();
+
+        Constants.LOCATION.CurrentLocation = Constants.LOCATION.NOT_CHINA_LOCATION;
+        tap(row(detail, 3).findViewById(R.id.CompDetailVideo_mPlayBtn));
+        ActivityController<YouTubeVideoActivity> youTube = Robolectric.buildActivity(YouTubeVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        run(300);
+        StandInYouTubePlayer player = ((YouTubePlayerView) youTube.get().findViewById(R.id.PageVideoPlayer_mVideoView)).getPlayer();
+        assertEquals("beamFactV01", player.getVideoId());
+        assertTrue(player.isPlaying());
+        youTube.pause().stop().destroy();
+        Constants.LOCATION.CurrentLocation = Constants.LOCATION.CHINA_LOCATION;
+        tap(row(detail, 3).findViewById(R.id.CompDetailVideo_mPlayBtn));
+        ActivityController<YouKuPlayActivity> youku = Robolectric.buildActivity(YouKuPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals("XMTAwMDAwMDEwMA==", ((YoukuPlayerView) youku.get().findViewById(R.id.PageYouKuPlay_mPlayerView)).getVideoId());
+        youku.pause().stop().destroy();
+        run(500);
+    }
+
+    @Test
+    public void theChipTappedIsTheTagSearchedWhenAnEarlierTagHasNoNameInTheLanguage() throws Exception {
+        JSONObject factory = AppDriver.prepare().getData().getJson().getJSONArray("tags").getJSONObject(5);
+        JSONArray names = factory.getJSONArray("locals");
+        factory.put("locals", new JSONArray().put(names.get(1)).put(names.get(2)));
+        try {
+            DetailFragment detail = openArticle();
+            tapChip(detail, 1);
+            runUntil("search", 3000, () -> home().getCurrentFragment() instanceof SearchFragment);
+            assertEquals("Cloud", home().getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
+            run(1000);
+        } finally {
+            factory.put("locals", names);
+        }
+    }
+
+    @Test
+    public void anArticleOpenedByItsIdIsSavedAsAFavouriteWithItsVideo() throws Exception {
+        DetailFragment detail = open(DetailFragment.newInstance("10"));
+        tap(detail.getView().findViewById(R.id.PageDetail_mFavouriteBtn));
+        runUntil("saved", 3000, () -> iconOf(detail, R.id.PageDetail_mFavouriteBtn) == R.mipmap.general_btn_action_bookmark_on);
+        assertEquals("beamFactV01", PwCApplication.getApplication().getDatabaseManager().findMyFavourite(10).getYoutubeLinkEN());
         run(500);
     }
 }
