@@ -149,7 +149,8 @@ public class DetailFragmentTest {
         runUntil("unliked", 3000, () -> likes.getText().toString().equals(String.valueOf(before)));
 
         tap(page.findViewById(R.id.PageDetail_mFavouriteBtn));
-        runUntil("saved", 3000, () -> PwCApplication.getApplication().getDatabaseManager().isSaveFavouriteArticle(10));
+        runUntil("saved", 3000, () -> PwCApplication.getApplication().getDatabaseManager().isSaveFavouriteArticle(10)
+                && PwCApplication.getApplication().getPwCApiManager().getArticleDetail("10").getFavored());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         runUntil("back home", 3000, () -> home().getCurrentFragment() instanceof SlidingMenuFragment);
         DetailFragment again = openArticle();
@@ -163,6 +164,13 @@ public class DetailFragmentTest {
         int off = post.getCurrentTextColor();
         tap(post);
         assertNull(dialogText());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Leave this page? Your comment will be lost.", dialogText());
+        tapDialog(R.id.CompDialog_mNegativeBtn);
+        name.setText(new String(new char[101]).replace('\0', 'm'));
+        tap(post);
+        assertEquals("Your name can have at most 100 characters and your comment at most 3000.", dialogText());
+        tapDialog(R.id.CompDialog_mPositiveBtn);
         name.setText("Mia");
         assertFalse(off == post.getCurrentTextColor());
         tap(post);
