@@ -2,7 +2,9 @@ package com.bellevia.beam.fragment.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -104,7 +106,9 @@ public class DetailFragmentTest {
     static View row(DetailFragment detail, int position) {
         ListView list = list(detail);
         list.setSelection(position);
-        run(300);
+        runUntil("row " + position, 3000, () -> !list.isLayoutRequested() && position >= list.getFirstVisiblePosition()
+                && position <= list.getLastVisiblePosition());
+        run(200);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -135,7 +139,7 @@ public class DetailFragmentTest {
         int[] types = {0, 1, 2, 3, 4, 1, 5, 6, 7};
         for (int i = 0; i < types.length; i++) assertEquals(types[i], list(detail).getAdapter().getItemViewType(i));
         assertTrue(AppDriver.text(page, "Inside a smart factory").isShown());
-        assertTrue(AppDriver.text(page, "TECHNOLOGY").isShown());
+        assertEquals(Color.parseColor("#295477"), ((ColorDrawable) AppDriver.text(page, "TECHNOLOGY").getBackground()).getColor());
         assertEquals("12", ((TextView) page.findViewById(R.id.PageDetail_mCommentTxt)).getText().toString());
         View cut = row(detail, 10);
         runUntil("more on the cut comment", 2000, () -> cut.findViewById(R.id.CompCommentItemCell_mMoreBtn).isShown());
