@@ -48,11 +48,9 @@ import com.bellevia.beam.pojo.ArticleContent;
 import com.bellevia.beam.pojo.ArticleContentLocals;
 import com.bellevia.beam.pojo.ArticleContentLocalsPhotos;
 import com.bellevia.beam.pojo.ArticleTag;
-import com.bellevia.beam.pojo.ArticleVideo;
 import com.bellevia.beam.pojo.Comment;
 import com.bellevia.beam.pojo.TagLocals;
 import com.bellevia.beam.pojo.basis.Article;
-import com.bellevia.beam.pojo.basis.ArticleVideoLocal;
 import com.bellevia.beam.pojo.response.ArticleDetailResponse;
 import com.bellevia.beam.pojo.response.ArticleFavouriteResponse;
 import com.bellevia.beam.pojo.response.ArticleLikeResponse;
@@ -66,7 +64,6 @@ import com.bellevia.beam.widget.PwCEditText;
 import com.bellevia.beam.widget.PwCRelativeLayout;
 import com.bellevia.beam.widget.PwCTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -1028,24 +1025,6 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
             mArticle.setFeature(mArticleResponse.getFeatured());
             mArticle.setCategory(mArticleResponse.getCategory());
             mArticle.setLocals(mArticleResponse.getLocals());
-            // The links of the first video or audio content, as a list article carries them: a
-            // favourite saved from this article stores them.
-            for (ArticleContent content : mArticleResponse.getArticleContent()) {
-                if (mArticle.getVideo() == null && (Constants.DETAIL_TYPE.VIDEO.toString().equals(content.getType())
-                        || Constants.DETAIL_TYPE.AUDIO.toString().equals(content.getType()))) {
-                    List<ArticleVideoLocal> videoLocals = new ArrayList<>();
-                    for (ArticleContentLocals local : content.getLocals()) {
-                        ArticleVideoLocal videoLocal = new ArticleVideoLocal();
-                        videoLocal.setLan(local.getLan());
-                        videoLocal.setYoutubeLink(local.getYoutubeLink());
-                        videoLocal.setYoukuLink(local.getYoukuLink());
-                        videoLocals.add(videoLocal);
-                    }
-                    ArticleVideo video = new ArticleVideo();
-                    video.setLocals(videoLocals);
-                    mArticle.setVideo(video);
-                }
-            }
         }
         return mArticle;
     }

@@ -306,13 +306,4 @@ public class DetailFragmentTest {
             factory.put("locals", names);
         }
     }
-
-    @Test
-    public void anArticleOpenedByItsIdIsSavedAsAFavouriteWithItsVideo() throws Exception {
-        DetailFragment detail = open(DetailFragment.newInstance("10"));
-        tap(detail.getView().findViewById(R.id.PageDetail_mFavouriteBtn));
-        runUntil("saved", 3000, () -> iconOf(detail, R.id.PageDetail_mFavouriteBtn) == R.mipmap.general_btn_action_bookmark_on);
-        assertEquals("beamFactV01", PwCApplication.getApplication().getDatabaseManager().findMyFavourite(10).getYoutubeLinkEN());
-        run(500);
-    }
 }
