@@ -266,14 +266,14 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
                 setCurrentPosition(position);
             }
         });
+
+        registerBroadcastReceiver();
 	}
 
     @Override
     public void onResume() {
         super.onResume();
         mScrollableLayout.getHelper().setCurrentScrollableContainer((ArticleListFragment) mFragmentAdapter.instantiateItem(mViewPager, getCurrentPosition()));
-
-        registerBroadcastReceiver();
     }
 
     @Override

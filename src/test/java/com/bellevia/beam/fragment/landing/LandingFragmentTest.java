@@ -1,0 +1,235 @@
+package com.bellevia.beam.fragment.landing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bellevia.beam.AppDriver;
+import com.bellevia.beam.Constants;
+import com.bellevia.beam.PwCApplication;
+import com.bellevia.beam.R;
+import com.bellevia.beam.activity.MainActivity;
+import com.bellevia.beam.activity.video.YouKuPlayActivity;
+import com.bellevia.beam.activity.video.YouTubeVideoActivity;
+import com.bellevia.beam.component.CompFeatureArticleCell;
+import com.bellevia.beam.component.CompArticleItemCell;
+import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.detail.DetailFragment;
+import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
+import com.bellevia.beam.pojo.basis.Article;
+import com.bellevia.beam.widget.LoopRecyclerView.LoopRecyclerViewPager;
+import com.google.android.youtube.player.StandInYouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.youku.player.YoukuPlayerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LandingFragmentTest {
+
+    private JSONObject englishLocal;
+    private String titleBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        JSONArray articles = AppDriver.prepare().getData().getJson().getJSONArray("articles");
+        for (int i = 0; i < articles.length(); i++) {
+            if (articles.getJSONObject(i).getInt("id") == 10) {
+                englishLocal = articles.getJSONObject(i).getJSONArray("locals").getJSONObject(0);
+            }
+        }
+        titleBefore = englishLocal.getString("title");
+    }
+
+    @After
+    public void restoreTitle() throws Exception {
+        englishLocal.put("title", titleBefore);
+    }
+
+    public static NavigationFragment home(MainActivity activity) {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
+    }
+
+    /** A returning user's home screen, with the featured articles and the first list loaded. */
+    public static ActivityController<MainActivity> launchHome() {
+        PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
+        ActivityController<MainActivity> controller = AppDriver.launch();
+        MainActivity activity = controller.get();
+        runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
+        runUntil("featured and list", 5000, () -> featured(activity).getAdapter().getItemCount() > 0
+                && list(activity).getCount() > 0 && closed(activity.findViewById(R.id.PageLanding_mPtrFrameLayout)));
+        return controller;
+    }
+
+    /**
+     * Runs until the condition holds, drawing the window about every 16 ms as a device does: the
+     * host draws no frames itself, and views that settle in computeScroll (the sliding pane) move
+     * only when drawn.
+     */
+    public static void drawUntil(Activity activity, String what, long timeoutMs, Callable<Boolean> condition) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        runUntil(what, timeoutMs, () -> {
+            activity.getWindow().getDecorView().draw(canvas);
+            return condition.call();
+        });
+    }
+
+    /** The pull-to-refresh header is back up and ready for the next pull. */
+    static boolean closed(PtrFrameLayout ptr) {
+        return !ptr.isRefreshing() && ptr.getContentView().getTop() == 0;
+    }
+
+    static LoopRecyclerViewPager featured(MainActivity activity) {
+        return activity.findViewById(R.id.CompHeaderArticleCell_mLoopRecyclerView);
+    }
+
+    /** The list on the category page shown now. */
+    public static ListView list(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.PageLanding_mViewPager);
+        for (ListView list : AppDriver.find(pager, ListView.class)) {
+            if (list.getLeft() - pager.getScrollX() == 0) return list;
+        }
+        return null;
+    }
+
+    public static List<Integer> ids(ListView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) ids.add(((Article) list.getItemAtPosition(i)).getId());
+        return ids;
+    }
+
+    static String openedArticle(MainActivity activity) {
+        runUntil("detail", 2000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
+        return ((DetailFragment) home(activity).getCurrentFragment()).getArticleId();
+    }
+
+    @Test
+    public void homeShowsTheFeaturedCarouselMovingOnAndTheAllNewsList() {
+        MainActivity activity = launchHome().get();
+        LoopRecyclerViewPager carousel = featured(activity);
+        List<Integer> featuredIds = new ArrayList<>();
+        for (Article article : activity.<CompFeatureArticleCell>findViewById(R.id.PageLanding_mFeaturedArticle).getFeatureArticle()) {
+            featuredIds.add(article.getId());
+        }
+        assertEquals(Arrays.asList(10, 1, 2), featuredIds);
+        assertEquals(0, carousel.getRealPosition());
+        // "All News": every published article, newest first.
+        assertEquals(Arrays.asList(10, 1, 2, 3, 4, 5), ids(list(activity)));
+
+        runUntil("carousel moves on", 7000, () -> carousel.getRealPosition() == 1);
+        AppDriver.run(1000);
+        View page = carousel.getLayoutManager().findViewByPosition(carousel.getCurrentPosition());
+        click(page);
+        assertEquals("1", openedArticle(activity));
+        AppDriver.run(500);
+    }
+
+    /** Drags a finger down the screen from the given view's middle. */
+    static void pullDown(MainActivity activity, View from, int distance) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f;
+        float y = Math.min(at[1] + from.getHeight() / 2f, window.getHeight() / 2f);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppDriver.run(20);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + distance, 0));
+    }
+
+    @Test
+    public void pullingTheListDownFetchesItAgain() throws Exception {
+        MainActivity activity = launchHome().get();
+        PtrFrameLayout ptr = activity.findViewById(R.id.PageLanding_mPtrFrameLayout);
+        englishLocal.put("title", "Inside a smart factory, updated");
+
+        pullDown(activity, list(activity), 300);
+        runUntil("refresh starts", 2000, ptr::isRefreshing);
+        runUntil("list fetched again and header closed", 5000, () -> closed(ptr) && AppDriver.text(list(activity), "Inside a smart factory, updated") != null);
+        AppDriver.run(500);
+    }
+
+    /** The row of the given article in the list shown now. */
+    static View row(MainActivity activity, int articleId) {
+        ListView list = list(activity);
+        int position = ids(list).indexOf(articleId);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aRowOpensItsArticleAndPlayOpensTheVideo() {
+        ActivityController<MainActivity> controller = launchHome();
+        MainActivity activity = controller.get();
+        ListView list = list(activity);
+        int position = ids(list).indexOf(2);
+        list.performItemClick(row(activity, 2), position, 0);
+        assertEquals("2", openedArticle(activity));
+        AppDriver.run(600);
+        home(activity).popFragment();
+        AppDriver.run(600);
+
+        // China: the featured article's play button opens its Youku video.
+        LoopRecyclerViewPager carousel = featured(activity);
+        View page = carousel.getLayoutManager().findViewByPosition(carousel.getCurrentPosition());
+        click(page.findViewById(R.id.CompFeaturedArticleCell_mPlayImgV));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouKuPlayActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause().stop();
+        YouKuPlayActivity youku = Robolectric.buildActivity(YouKuPlayActivity.class, intent).setup().get();
+        assertEquals("XMTAwMDAwMDEwMA==", youku.<YoukuPlayerView>findViewById(R.id.PageYouKuPlay_mPlayerView).getVideoId());
+        youku.onBackPressed();
+        assertTrue(youku.isFinishing());
+        controller.restart().resume();
+        AppDriver.run(600);
+
+        // Elsewhere (each app start reads the location again): a row's play icon opens its YouTube video.
+        Constants.LOCATION.CurrentLocation = Constants.LOCATION.NOT_CHINA_LOCATION;
+        click(row(activity, 2).findViewById(R.id.CompArticleItemCell_mPlayBtn));
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubeVideoActivity.class.getName(), intent.getComponent().getClassName());
+        YouTubeVideoActivity youTube = Robolectric.buildActivity(YouTubeVideoActivity.class, intent).setup().get();
+        AppDriver.run(100);
+        StandInYouTubePlayer player = youTube.<YouTubePlayerView>findViewById(R.id.PageVideoPlayer_mVideoView).getPlayer();
+        assertEquals("beamCloudV1", player.getVideoId());
+        assertTrue(player.isPlaying());
+
+        // Back on home after the video, a row opens its article once.
+        list(activity).performItemClick(row(activity, 3), ids(list(activity)).indexOf(3), 0);
+        assertEquals("3", openedArticle(activity));
+        AppDriver.run(600);
+        assertEquals(2, home(activity).getChildCount());
+    }
+}

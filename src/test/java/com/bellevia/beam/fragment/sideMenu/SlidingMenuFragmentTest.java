@@ -1,0 +1,97 @@
+package com.bellevia.beam.fragment.sideMenu;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bellevia.beam.AppDriver;
+import com.bellevia.beam.R;
+import com.bellevia.beam.activity.MainActivity;
+import com.bellevia.beam.adapter.CategoryRVAdapter;
+import com.bellevia.beam.fragment.search.SearchFragment;
+import com.bellevia.beam.fragment.setting.SettingFragment;
+import com.bellevia.beam.fragment.myFavourite.MyFavouriteFragment;
+import com.bellevia.beam.widget.PwCPagerEnabledSlidingPaneLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.runUntil;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.drawUntil;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.home;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.ids;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.launchHome;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlidingMenuFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+    }
+
+    private static PwCPagerEnabledSlidingPaneLayout openMenu(MainActivity activity) {
+        PwCPagerEnabledSlidingPaneLayout pane = activity.findViewById(R.id.PageSlidingMenu_mSlidingPaneLayout);
+        View menuButton = activity.findViewById(R.id.PageActionBar_mLeftBtnHolder);
+        click(((android.view.ViewGroup) menuButton).getChildAt(0));
+        drawUntil(activity, "menu open", 2000, pane::isOpen);
+        return pane;
+    }
+
+    private static void chooseRow(MainActivity activity, int position) {
+        ListView menu = activity.findViewById(R.id.PageSlidingMenu_mMenuLV);
+        menu.performItemClick(menu.getChildAt(position), position, 0);
+        AppDriver.run(600);
+    }
+
+    @Test
+    public void theMenuMovesHomeToTheChosenCategoryAndOpensTheOtherPages() {
+        MainActivity activity = launchHome().get();
+        SlidingMenuFragment menu = (SlidingMenuFragment) home(activity).getRootFragment();
+
+        PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
+        chooseRow(activity, 1);
+        drawUntil(activity, "menu closed", 2000, () -> !pane.isOpen());
+        ViewPager pager = activity.findViewById(R.id.PageLanding_mViewPager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView bar = activity.findViewById(R.id.PageLanding_mRecyclerView);
+        assertEquals(1, ((CategoryRVAdapter) bar.getAdapter()).getSectionPosition());
+        // Economy (category 1): its two articles, newest first.
+        runUntil("Economy's articles", 3000, () -> ids(list(activity)).equals(Arrays.asList(1, 3)));
+
+        openMenu(activity);
+        chooseRow(activity, 4);
+        assertTrue(menu.getChildFragmentManager().findFragmentByTag("MY_FAVOURITE") instanceof MyFavouriteFragment);
+        assertTrue(menu.getChildFragmentManager().findFragmentByTag("MY_FAVOURITE").isVisible());
+
+        openMenu(activity);
+        click(activity.findViewById(R.id.PageSlidingMenu_mSettingBtn));
+        AppDriver.run(600);
+        assertTrue(menu.getChildFragmentManager().findFragmentByTag("SETTING") instanceof SettingFragment);
+
+        openMenu(activity);
+        click(activity.findViewById(R.id.PageSlidingMenu_mSearchBtn));
+        runUntil("search", 2000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
+        AppDriver.run(600);
+    }
+
+    @Test
+    public void backClosesAnOpenMenu() {
+        MainActivity activity = launchHome().get();
+        PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        drawUntil(activity, "menu closed", 2000, () -> !pane.isOpen());
+        AppDriver.run(500);
+    }
+}
