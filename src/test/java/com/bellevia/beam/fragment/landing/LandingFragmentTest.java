@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.activity.video.YouKuPlayActivity;
+import com.bellevia.beam.adapter.CategoryRVAdapter;
 import com.bellevia.beam.activity.video.YouTubeVideoActivity;
 import com.bellevia.beam.component.CompFeatureArticleCell;
 import com.bellevia.beam.component.CompArticleItemCell;
@@ -109,7 +111,7 @@ public class LandingFragmentTest {
         return !ptr.isRefreshing() && ptr.getContentView().getTop() == 0;
     }
 
-    static LoopRecyclerViewPager featured(MainActivity activity) {
+    public static LoopRecyclerViewPager featured(MainActivity activity) {
         return activity.findViewById(R.id.CompHeaderArticleCell_mLoopRecyclerView);
     }
 
@@ -152,6 +154,38 @@ public class LandingFragmentTest {
         click(page);
         assertEquals("1", openedArticle(activity));
         AppDriver.run(500);
+    }
+
+    @Test
+    public void theCategoryBarAndThePagerFollowEachOther() {
+        MainActivity activity = launchHome().get();
+        RecyclerView bar = activity.findViewById(R.id.PageLanding_mRecyclerView);
+        ViewPager pager = activity.findViewById(R.id.PageLanding_mViewPager);
+        click(bar.getLayoutManager().findViewByPosition(2));
+        assertEquals(2, pager.getCurrentItem());
+        // Technology (category 2), without its pending article.
+        runUntil("Technology's articles", 3000, () -> Arrays.asList(10, 2).equals(ids(list(activity))));
+
+        swipeLeft(activity, pager);
+        drawUntil(activity, "next page", 3000, () -> pager.getCurrentItem() == 3 && list(activity) != null);
+        assertEquals(3, ((CategoryRVAdapter) bar.getAdapter()).getSectionPosition());
+        runUntil("Culture's articles", 3000, () -> Arrays.asList(4, 5).equals(ids(list(activity))));
+        AppDriver.run(500);
+    }
+
+    static void swipeLeft(MainActivity activity, View on) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        float y = Math.min(at[1] + on.getHeight() / 2f, window.getHeight() - 20);
+        float x = at[0] + on.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppDriver.run(10);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - on.getWidth() * 0.08f * step, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - on.getWidth() * 0.8f, y, 0));
     }
 
     /** Drags a finger down the screen from the given view's middle. */

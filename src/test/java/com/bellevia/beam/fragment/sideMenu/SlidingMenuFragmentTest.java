@@ -14,6 +14,7 @@ import com.bellevia.beam.fragment.search.SearchFragment;
 import com.bellevia.beam.fragment.setting.SettingFragment;
 import com.bellevia.beam.fragment.myFavourite.MyFavouriteFragment;
 import com.bellevia.beam.widget.PwCPagerEnabledSlidingPaneLayout;
+import com.bellevia.beam.widget.LoopRecyclerView.LoopRecyclerViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.drawUntil;
+import static com.bellevia.beam.fragment.landing.LandingFragmentTest.featured;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.home;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.ids;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.launchHome;
@@ -87,11 +89,18 @@ public class SlidingMenuFragmentTest {
     }
 
     @Test
-    public void backClosesAnOpenMenu() {
+    public void theCarouselWaitsWhileTheMenuIsOpenAndBackClosesIt() {
         MainActivity activity = launchHome().get();
+        LoopRecyclerViewPager carousel = featured(activity);
         PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
+        int shown = carousel.getRealPosition();
+        long end = System.currentTimeMillis() + 7000;
+        drawUntil(activity, "a carousel period", 8000, () -> System.currentTimeMillis() > end);
+        assertEquals(shown, carousel.getRealPosition());
+
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         drawUntil(activity, "menu closed", 2000, () -> !pane.isOpen());
+        drawUntil(activity, "carousel moves on", 7000, () -> carousel.getRealPosition() != shown);
         AppDriver.run(500);
     }
 }
