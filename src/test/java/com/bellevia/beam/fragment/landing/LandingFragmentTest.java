@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bellevia.beam.AppDriver;
@@ -17,12 +18,12 @@ import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.activity.video.YouKuPlayActivity;
-import com.bellevia.beam.adapter.CategoryRVAdapter;
 import com.bellevia.beam.activity.video.YouTubeVideoActivity;
+import com.bellevia.beam.adapter.CategoryRVAdapter;
 import com.bellevia.beam.component.CompFeatureArticleCell;
-import com.bellevia.beam.component.CompArticleItemCell;
 import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
+import com.bellevia.beam.fragment.search.SearchFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.basis.Article;
 import com.bellevia.beam.widget.LoopRecyclerView.LoopRecyclerViewPager;
@@ -50,8 +51,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +146,11 @@ public class LandingFragmentTest {
         assertEquals(0, carousel.getRealPosition());
         // "All News": every published article, newest first.
         assertEquals(Arrays.asList(10, 1, 2, 3, 4, 5), ids(list(activity)));
+
+        click(((ViewGroup) activity.findViewById(R.id.PageActionbar_mRightBtnHolder)).getChildAt(0));
+        runUntil("search", 2000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
+        AppDriver.run(600);
+        home(activity).popFragment();
 
         runUntil("carousel moves on", 7000, () -> carousel.getRealPosition() == 1);
         AppDriver.run(1000);
@@ -259,6 +263,8 @@ public class LandingFragmentTest {
         StandInYouTubePlayer player = youTube.<YouTubePlayerView>findViewById(R.id.PageVideoPlayer_mVideoView).getPlayer();
         assertEquals("beamCloudV1", player.getVideoId());
         assertTrue(player.isPlaying());
+        youTube.onBackPressed();
+        assertTrue(youTube.isFinishing());
 
         // Back on home after the video, a row opens its article once.
         list(activity).performItemClick(row(activity, 3), ids(list(activity)).indexOf(3), 0);

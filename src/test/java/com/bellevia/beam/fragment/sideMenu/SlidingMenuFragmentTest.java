@@ -3,7 +3,7 @@ package com.bellevia.beam.fragment.sideMenu;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bellevia.beam.AppDriver;
@@ -32,7 +32,6 @@ import static com.bellevia.beam.fragment.landing.LandingFragmentTest.ids;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.launchHome;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.list;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,10 @@ public class SlidingMenuFragmentTest {
 
     private static PwCPagerEnabledSlidingPaneLayout openMenu(MainActivity activity) {
         PwCPagerEnabledSlidingPaneLayout pane = activity.findViewById(R.id.PageSlidingMenu_mSlidingPaneLayout);
-        View menuButton = activity.findViewById(R.id.PageActionBar_mLeftBtnHolder);
-        click(((android.view.ViewGroup) menuButton).getChildAt(0));
+        // The menu button of the page shown now.
+        for (ViewGroup holder : AppDriver.find(activity.getWindow().getDecorView(), ViewGroup.class)) {
+            if (holder.getId() == R.id.PageActionBar_mLeftBtnHolder && holder.isShown()) click(holder.getChildAt(0));
+        }
         drawUntil(activity, "menu open", 2000, pane::isOpen);
         return pane;
     }
@@ -81,6 +82,12 @@ public class SlidingMenuFragmentTest {
         click(activity.findViewById(R.id.PageSlidingMenu_mSettingBtn));
         AppDriver.run(600);
         assertTrue(menu.getChildFragmentManager().findFragmentByTag("SETTING") instanceof SettingFragment);
+        assertTrue(menu.getChildFragmentManager().findFragmentByTag("SETTING").isVisible());
+
+        openMenu(activity);
+        chooseRow(activity, 3);
+        assertTrue(pager.isShown());
+        runUntil("Culture's articles", 3000, () -> ids(list(activity)).equals(Arrays.asList(4, 5)));
 
         openMenu(activity);
         click(activity.findViewById(R.id.PageSlidingMenu_mSearchBtn));
