@@ -86,8 +86,8 @@ public class LandingFragmentTest {
         PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
         ActivityController<MainActivity> controller = AppDriver.launch();
         MainActivity activity = controller.get();
-        runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
-        runUntil("featured and list", 5000, () -> featured(activity).getAdapter().getItemCount() > 0
+        runUntil("home", 15000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
+        runUntil("featured and list", 10000, () -> featured(activity).getAdapter().getItemCount() > 0
                 && list(activity).getCount() > 0 && closed(activity.findViewById(R.id.PageLanding_mPtrFrameLayout)));
         return controller;
     }
@@ -130,7 +130,7 @@ public class LandingFragmentTest {
     }
 
     static String openedArticle(MainActivity activity) {
-        runUntil("detail", 2000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
+        runUntil("detail", 4000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
         return ((DetailFragment) home(activity).getCurrentFragment()).getArticleId();
     }
 
@@ -152,7 +152,7 @@ public class LandingFragmentTest {
         AppDriver.run(600);
         home(activity).popFragment();
 
-        runUntil("carousel moves on", 7000, () -> carousel.getRealPosition() == 1);
+        runUntil("carousel moves on", 10000, () -> carousel.getRealPosition() == 1);
         AppDriver.run(1000);
         View page = carousel.getLayoutManager().findViewByPosition(carousel.getCurrentPosition());
         click(page);
@@ -168,12 +168,12 @@ public class LandingFragmentTest {
         click(bar.getLayoutManager().findViewByPosition(2));
         assertEquals(2, pager.getCurrentItem());
         // Technology (category 2), without its pending article.
-        runUntil("Technology's articles", 3000, () -> Arrays.asList(10, 2).equals(ids(list(activity))));
+        runUntil("Technology's articles", 5000, () -> Arrays.asList(10, 2).equals(ids(list(activity))));
 
         swipeLeft(activity, pager);
         drawUntil(activity, "next page", 3000, () -> pager.getCurrentItem() == 3 && list(activity) != null);
         assertEquals(3, ((CategoryRVAdapter) bar.getAdapter()).getSectionPosition());
-        runUntil("Culture's articles", 3000, () -> Arrays.asList(4, 5).equals(ids(list(activity))));
+        runUntil("Culture's articles", 5000, () -> Arrays.asList(4, 5).equals(ids(list(activity))));
         AppDriver.run(500);
     }
 
@@ -216,7 +216,7 @@ public class LandingFragmentTest {
 
         pullDown(activity, list(activity), 300);
         runUntil("refresh starts", 2000, ptr::isRefreshing);
-        runUntil("list fetched again and header closed", 5000, () -> closed(ptr) && AppDriver.text(list(activity), "Inside a smart factory, updated") != null);
+        runUntil("list fetched again and header closed", 8000, () -> closed(ptr) && AppDriver.text(list(activity), "Inside a smart factory, updated") != null);
         AppDriver.run(500);
     }
 

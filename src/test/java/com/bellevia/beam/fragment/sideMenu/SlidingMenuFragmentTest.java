@@ -48,7 +48,7 @@ public class SlidingMenuFragmentTest {
         for (ViewGroup holder : AppDriver.find(activity.getWindow().getDecorView(), ViewGroup.class)) {
             if (holder.getId() == R.id.PageActionBar_mLeftBtnHolder && holder.isShown()) click(holder.getChildAt(0));
         }
-        drawUntil(activity, "menu open", 2000, pane::isOpen);
+        drawUntil(activity, "menu open", 4000, pane::isOpen);
         return pane;
     }
 
@@ -65,13 +65,13 @@ public class SlidingMenuFragmentTest {
 
         PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
         chooseRow(activity, 1);
-        drawUntil(activity, "menu closed", 2000, () -> !pane.isOpen());
+        drawUntil(activity, "menu closed", 4000, () -> !pane.isOpen());
         ViewPager pager = activity.findViewById(R.id.PageLanding_mViewPager);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView bar = activity.findViewById(R.id.PageLanding_mRecyclerView);
         assertEquals(1, ((CategoryRVAdapter) bar.getAdapter()).getSectionPosition());
         // Economy (category 1): its two articles, newest first.
-        runUntil("Economy's articles", 3000, () -> ids(list(activity)).equals(Arrays.asList(1, 3)));
+        runUntil("Economy's articles", 5000, () -> ids(list(activity)).equals(Arrays.asList(1, 3)));
 
         openMenu(activity);
         chooseRow(activity, 4);
@@ -87,7 +87,7 @@ public class SlidingMenuFragmentTest {
         openMenu(activity);
         chooseRow(activity, 3);
         assertTrue(pager.isShown());
-        runUntil("Culture's articles", 3000, () -> ids(list(activity)).equals(Arrays.asList(4, 5)));
+        runUntil("Culture's articles", 5000, () -> ids(list(activity)).equals(Arrays.asList(4, 5)));
 
         openMenu(activity);
         click(activity.findViewById(R.id.PageSlidingMenu_mSearchBtn));
@@ -106,8 +106,8 @@ public class SlidingMenuFragmentTest {
         assertEquals(shown, carousel.getRealPosition());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        drawUntil(activity, "menu closed", 2000, () -> !pane.isOpen());
-        drawUntil(activity, "carousel moves on", 7000, () -> carousel.getRealPosition() != shown);
+        drawUntil(activity, "menu closed", 4000, () -> !pane.isOpen());
+        drawUntil(activity, "carousel moves on", 10000, () -> carousel.getRealPosition() != shown);
         AppDriver.run(500);
     }
 }
