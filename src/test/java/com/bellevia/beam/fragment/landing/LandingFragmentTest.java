@@ -154,6 +154,10 @@ public class LandingFragmentTest {
 
         runUntil("carousel moves on", 10000, () -> carousel.getRealPosition() == 1);
         AppDriver.run(1000);
+        ViewGroup dots = activity.findViewById(R.id.CompHeaderArticleCell_mIndicatorView);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(1f, dots.getChildAt(1).getAlpha(), 0f);
+        assertTrue(dots.getChildAt(0).getAlpha() < 1f);
         View page = carousel.getLayoutManager().findViewByPosition(carousel.getCurrentPosition());
         click(page);
         assertEquals("1", openedArticle(activity));
