@@ -2,8 +2,6 @@ package com.bellevia.beam.fragment.landing;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -92,21 +90,8 @@ public class LandingFragmentTest {
         return controller;
     }
 
-    /**
-     * Runs until the condition holds, drawing the window about every 16 ms as a device does: the
-     * host draws no frames itself, and views that settle in computeScroll (the sliding pane) move
-     * only when drawn.
-     */
-    public static void drawUntil(Activity activity, String what, long timeoutMs, Callable<Boolean> condition) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        runUntil(what, timeoutMs, () -> {
-            activity.getWindow().getDecorView().draw(canvas);
-            return condition.call();
-        });
-    }
-
     /** The pull-to-refresh header is back up and ready for the next pull. */
-    static boolean closed(PtrFrameLayout ptr) {
+    public static boolean closed(PtrFrameLayout ptr) {
         return !ptr.isRefreshing() && ptr.getContentView().getTop() == 0;
     }
 
@@ -175,7 +160,7 @@ public class LandingFragmentTest {
         runUntil("Technology's articles", 5000, () -> Arrays.asList(10, 2).equals(ids(list(activity))));
 
         swipeLeft(activity, pager);
-        drawUntil(activity, "next page", 3000, () -> pager.getCurrentItem() == 3 && list(activity) != null);
+        runUntil("next page", 3000, () -> pager.getCurrentItem() == 3 && list(activity) != null);
         assertEquals(3, ((CategoryRVAdapter) bar.getAdapter()).getSectionPosition());
         runUntil("Culture's articles", 5000, () -> Arrays.asList(4, 5).equals(ids(list(activity))));
         AppDriver.run(500);

@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.runUntil;
-import static com.bellevia.beam.fragment.landing.LandingFragmentTest.drawUntil;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.featured;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.home;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.ids;
@@ -48,7 +47,7 @@ public class SlidingMenuFragmentTest {
         for (ViewGroup holder : AppDriver.find(activity.getWindow().getDecorView(), ViewGroup.class)) {
             if (holder.getId() == R.id.PageActionBar_mLeftBtnHolder && holder.isShown()) click(holder.getChildAt(0));
         }
-        drawUntil(activity, "menu open", 4000, pane::isOpen);
+        runUntil("menu open", 4000, pane::isOpen);
         return pane;
     }
 
@@ -65,7 +64,7 @@ public class SlidingMenuFragmentTest {
 
         PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
         chooseRow(activity, 1);
-        drawUntil(activity, "menu closed", 4000, () -> !pane.isOpen());
+        runUntil("menu closed", 4000, () -> !pane.isOpen());
         ViewPager pager = activity.findViewById(R.id.PageLanding_mViewPager);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView bar = activity.findViewById(R.id.PageLanding_mRecyclerView);
@@ -102,12 +101,12 @@ public class SlidingMenuFragmentTest {
         PwCPagerEnabledSlidingPaneLayout pane = openMenu(activity);
         int shown = carousel.getRealPosition();
         long end = System.currentTimeMillis() + 7000;
-        drawUntil(activity, "a carousel period", 8000, () -> System.currentTimeMillis() > end);
+        runUntil("a carousel period", 8000, () -> System.currentTimeMillis() > end);
         assertEquals(shown, carousel.getRealPosition());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        drawUntil(activity, "menu closed", 4000, () -> !pane.isOpen());
-        drawUntil(activity, "carousel moves on", 10000, () -> carousel.getRealPosition() != shown);
+        runUntil("menu closed", 4000, () -> !pane.isOpen());
+        runUntil("carousel moves on", 10000, () -> carousel.getRealPosition() != shown);
         AppDriver.run(500);
     }
 }

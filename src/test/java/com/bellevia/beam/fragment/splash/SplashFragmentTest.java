@@ -11,6 +11,7 @@ import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.landing.LandingFragmentTest;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.basis.Category;
 import com.bellevia.beam.pojo.response.AppInitInfoResponse;
@@ -98,7 +99,9 @@ public class SplashFragmentTest {
         click(activity.findViewById(R.id.PageSplash_mNonChinaBtn));
         runUntil("home", 3000, () -> home(activity) != null);
         assertEquals(Constants.LOCATION.NOT_CHINA_LOCATION, Constants.LOCATION.CurrentLocation);
-        AppDriver.run(3000);
+        runUntil("home settled", 15000, () -> LandingFragmentTest.list(activity).getCount() > 0
+                && LandingFragmentTest.closed(activity.findViewById(R.id.PageLanding_mPtrFrameLayout)));
+        AppDriver.run(500);
         controller.pause().stop().destroy();
 
         MainActivity again = AppDriver.launch().get();
