@@ -255,10 +255,11 @@ public class MyFavouriteFragment extends ActionBarFragment implements CompArticl
             @Override
             public void onDone(List<DbMyFavourite> result) {
                 // With no favourites there is nothing to request, so the loading header is removed
-                // and the adapter keeps its current list.
+                // and the list emptied.
                 if (result != null && !result.isEmpty()) {
                     getArticle(result);
                 } else {
+                    mAdapter.setFavouriteList(new ArrayList<DbMyFavourite>());
                     removeHeaderView();
                 }
             }

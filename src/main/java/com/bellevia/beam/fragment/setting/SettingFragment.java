@@ -115,6 +115,7 @@ public class SettingFragment extends ActionBarFragment {
 			mSettingList.clear();
 		}
 		mSettingList.add(getResources().getString(R.string.location));
+		mSettingList.add(getResources().getString(R.string.language));
 		mSettingList.add(getResources().getString(R.string.tutorial));
 		// link to terms and conditions web 
 		mSettingList.add(getResources().getString(R.string.terms_conditions));

@@ -1,0 +1,197 @@
+package com.bellevia.beam.fragment.setting;
+
+import android.content.Intent;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellevia.beam.APIConstants;
+import com.bellevia.beam.AppDriver;
+import com.bellevia.beam.Constants;
+import com.bellevia.beam.PwCApplication;
+import com.bellevia.beam.R;
+import com.bellevia.beam.activity.MainActivity;
+import com.bellevia.beam.activity.video.YouKuPlayActivity;
+import com.bellevia.beam.component.CompArticleItemCell;
+import com.bellevia.beam.fragment.NavigationFragment;
+import com.bellevia.beam.fragment.PwCFragment;
+import com.bellevia.beam.fragment.innerBrowser.PwCInnerBrowserFragment;
+import com.bellevia.beam.fragment.search.SearchFragment;
+import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.prepare();
+        PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false)
+                .putString("KEY_LOCATION", "NOT_CHINA_LOCATION").commit();
+        // a user who chose outside China before: the location as the app's start reads it
+        PwCApplication.getApplication().getLocationManager().initLocation();
+        activity = AppDriver.launch().get();
+        runUntil("home", 8000, () -> navigation().getRootFragment() instanceof SlidingMenuFragment
+                && content("LANDING") != null && content("LANDING").isResumed());
+    }
+
+    private NavigationFragment navigation() {
+        return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+    }
+
+    private PwCFragment content(String tag) {
+        return (PwCFragment) navigation().getRootFragment().getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View menuView(int id) {
+        return navigation().getRootFragment().getView().findViewById(id);
+    }
+
+    /** Opens the side menu with the shown page's menu button. */
+    private void openMenu(String page) {
+        click(((ViewGroup) content(page).getView().findViewById(R.id.PageActionBar_mLeftBtnHolder)).getChildAt(0));
+        runUntil("side menu open", 3000, ((SlidingPaneLayout) menuView(R.id.PageSlidingMenu_mSlidingPaneLayout))::isOpen);
+        AppDriver.run(300);
+    }
+
+    private View openSettings() {
+        openMenu("LANDING");
+        click(menuView(R.id.PageSlidingMenu_mSettingBtn));
+        runUntil("settings", 3000, () -> content("SETTING") != null && content("SETTING").isResumed());
+        AppDriver.run(600);
+        return content("SETTING").getView();
+    }
+
+    /** The list row that shows the text, scrolled to the end if it is not on screen. */
+    private static View row(ListView list, String text) {
+        View row = AppDriver.text(list, text);
+        if (row == null) {
+            list.setSelection(list.getCount() - 1);
+            AppDriver.run(100);
+            row = AppDriver.text(list, text);
+        }
+        assertNotNull(text, row);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the list row that shows the text, as a finger does. */
+    private static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppDriver.run(600);
+    }
+
+    private static String content(ListView list, String title) {
+        return ((TextView) row(list, title).findViewById(R.id.CompSettingItemCell_mContentTxt)).getText().toString();
+    }
+
+    private void waitFor(String what, Class<?> page) {
+        runUntil(what, 3000, () -> page.isInstance(navigation().getCurrentFragment()) && navigation().getCurrentFragment().isResumed());
+        AppDriver.run(600);
+    }
+
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.run(600);
+    }
+
+    @Test
+    public void languageTraditionalChineseRedrawsMenuSettingsAndHomeAndGoesToTheBackend() {
+        ListView settings = openSettings().findViewById(R.id.PageSetting_mSettingLV);
+        assertEquals("English", content(settings, "Language"));
+
+        tapRow(settings, "Language");
+        waitFor("language page", LanguageFragment.class);
+        tapRow(navigation().getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLanguageLV), "繁體中文");
+        waitFor("settings again", SlidingMenuFragment.class);
+
+        assertEquals("tc", PwCApplication.getApplication().getSharedPrefs().getString("KEY_LANGUAGE", null));
+        assertEquals("tc", Constants.LANGUAGE.CurrentLanguage.toString());
+        assertNotNull(AppDriver.text(content("SETTING").getView(), "設定"));
+        assertEquals("繁體中文", content(settings, "語言"));
+        assertNotNull(AppDriver.text(settings, "地區"));
+
+        openMenu("SETTING");
+        ListView menu = (ListView) menuView(R.id.PageSlidingMenu_mMenuLV);
+        assertNotNull(AppDriver.text(menu, "經濟"));
+        assertNotNull(AppDriver.text(menu, "我的收藏"));
+        tapRow(menu, "全部新聞");
+        runUntil("home in Traditional Chinese", 5000, () -> content("LANDING").isVisible()
+                && AppDriver.text(content("LANDING").getView(), "中國經濟展望2027年") != null);
+        AppDriver.run(500);
+    }
+
+    @Test
+    public void locationChinaPlaysVideosFromYouku() {
+        ListView settings = openSettings().findViewById(R.id.PageSetting_mSettingLV);
+        assertEquals("Outside Mainland China", content(settings, "Location"));
+
+        tapRow(settings, "Location");
+        waitFor("location page", LocationFragment.class);
+        tapRow(navigation().getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLocationLV), "Mainland China");
+        waitFor("settings again", SlidingMenuFragment.class);
+        assertEquals("CHINA_LOCATION", PwCApplication.getApplication().getSharedPrefs().getString("KEY_LOCATION", null));
+        assertEquals("Mainland China", content(settings, "Location"));
+
+        openMenu("SETTING");
+        click(menuView(R.id.PageSlidingMenu_mSearchBtn));
+        waitFor("search", SearchFragment.class);
+        View search = navigation().getCurrentFragment().getView();
+        EditText editText = search.findViewById(R.id.SearchFragment_mEditText);
+        editText.setText("factory");
+        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        runUntil("result", 5000, () -> search.findViewById(R.id.SearchFragment_mNumberTxt).isShown());
+        AppDriver.run(300);
+        View play = AppDriver.find(search.findViewById(R.id.SearchFragment_mListView), CompArticleItemCell.class).get(0)
+                .findViewById(R.id.CompArticleItemCell_mPlayBtn);
+        assertTrue(play.isShown());
+        click(play);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouKuPlayActivity.class.getName(), started.getComponent().getClassName());
+        AppDriver.run(500);
+    }
+
+    @Test
+    public void tutorialAndTheLinkPagesOpenFromSettingsAndTheVersionIsShown() {
+        ListView settings = openSettings().findViewById(R.id.PageSetting_mSettingLV);
+        assertEquals("v1.0.0", content(settings, "Version"));
+
+        tapRow(settings, "Tutorial");
+        waitFor("tutorial", TutorialFragment.class);
+        click(navigation().getCurrentFragment().getView().findViewById(R.id.PageTutorial_mSkipBtn));
+        waitFor("settings after tutorial", SlidingMenuFragment.class);
+
+        String[][] links = {{"Terms & Conditions", "/pages/terms.html"}, {"About Us", "/pages/about.html"}, {"FAQ", "/pages/faq.html"}};
+        for (String[] link : links) {
+            tapRow(settings, link[0]);
+            waitFor(link[0], PwCInnerBrowserFragment.class);
+            PwCInnerBrowserFragment browser = (PwCInnerBrowserFragment) navigation().getCurrentFragment();
+            assertEquals(link[0], ((TextView) browser.getView().findViewById(R.id.PageInnerBrowser_mTitleTxt)).getText().toString());
+            assertEquals(APIConstants.SERVER_URL + link[1], browser.getUrl());
+            assertEquals(browser.getUrl(), shadowOf((android.webkit.WebView) browser.getView().findViewById(R.id.PageInnerBrowser_mWebView)).getLastLoadedUrl());
+            back();
+            waitFor("settings after " + link[0], SlidingMenuFragment.class);
+        }
+    }
+}
