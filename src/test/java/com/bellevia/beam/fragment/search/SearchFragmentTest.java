@@ -82,6 +82,7 @@ public class SearchFragmentTest {
         ListView list = page.findViewById(R.id.SearchFragment_mListView);
 
         enter(editText, "china");
+        assertEquals(1, list.getHeaderViewsCount());
         assertTrue(clean.isShown());
         runUntil("results", 5000, () -> number.isShown());
         assertEquals("2 results found", number.getText().toString());

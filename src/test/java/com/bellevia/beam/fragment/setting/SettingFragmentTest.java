@@ -83,13 +83,11 @@ public class SettingFragmentTest {
 
     /** The list row that shows the text, scrolled to the end if it is not on screen. */
     private static View row(ListView list, String text) {
-        View row = AppDriver.text(list, text);
-        if (row == null) {
+        if (AppDriver.text(list, text) == null) {
             list.setSelection(list.getCount() - 1);
-            AppDriver.run(100);
-            row = AppDriver.text(list, text);
+            runUntil(text, 2000, () -> AppDriver.text(list, text) != null);
         }
-        assertNotNull(text, row);
+        View row = AppDriver.text(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
         return row;
     }
@@ -107,12 +105,6 @@ public class SettingFragmentTest {
 
     private void waitFor(String what, Class<?> page) {
         runUntil(what, 3000, () -> page.isInstance(navigation().getCurrentFragment()) && navigation().getCurrentFragment().isResumed());
-        AppDriver.run(600);
-    }
-
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppDriver.run(600);
     }
 
@@ -190,7 +182,7 @@ public class SettingFragmentTest {
             assertEquals(link[0], ((TextView) browser.getView().findViewById(R.id.PageInnerBrowser_mTitleTxt)).getText().toString());
             assertEquals(APIConstants.SERVER_URL + link[1], browser.getUrl());
             assertEquals(browser.getUrl(), shadowOf((android.webkit.WebView) browser.getView().findViewById(R.id.PageInnerBrowser_mWebView)).getLastLoadedUrl());
-            back();
+            click(browser.getView().findViewById(R.id.PageInnerBrowser_mLeftBtn));
             waitFor("settings after " + link[0], SlidingMenuFragment.class);
         }
     }
