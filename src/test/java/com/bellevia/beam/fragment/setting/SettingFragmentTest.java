@@ -23,6 +23,7 @@ import com.bellevia.beam.fragment.innerBrowser.PwCInnerBrowserFragment;
 import com.bellevia.beam.fragment.search.SearchFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,13 @@ public class SettingFragmentTest {
         activity = AppDriver.launch().get();
         runUntil("home", 8000, () -> navigation().getRootFragment() instanceof SlidingMenuFragment
                 && content("LANDING") != null && content("LANDING").isResumed());
+    }
+
+    /** The host keeps the resources' locale from one test's app to the next: set it back. */
+    @After
+    public void backToEnglish() {
+        PwCApplication.getApplication().getLanguageManager().setLanguageChangeListener(null);
+        PwCApplication.getApplication().saveLanguage(Constants.LANGUAGE.English);
     }
 
     private NavigationFragment navigation() {
