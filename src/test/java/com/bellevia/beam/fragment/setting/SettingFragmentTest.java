@@ -117,7 +117,7 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void languageTraditionalChineseRedrawsMenuSettingsAndHomeAndGoesToTheBackend() {
+    public void languageTraditionalChineseRedrawsMenuSettingsAndHomeAndGoesToTheBackend() throws Exception {
         ListView settings = openSettings().findViewById(R.id.PageSetting_mSettingLV);
         assertEquals("English", content(settings, "Language"));
 
@@ -128,6 +128,8 @@ public class SettingFragmentTest {
 
         assertEquals("tc", PwCApplication.getApplication().getSharedPrefs().getString("KEY_LANGUAGE", null));
         assertEquals("tc", Constants.LANGUAGE.CurrentLanguage.toString());
+        // the backend answers in the language the request's "lan" names
+        assertEquals("tc", PwCApplication.getApplication().getPwCApiManager().getVersionInfo().getLocals().getLan());
         assertNotNull(AppDriver.text(content("SETTING").getView(), "設定"));
         assertEquals("繁體中文", content(settings, "語言"));
         assertNotNull(AppDriver.text(settings, "地區"));
