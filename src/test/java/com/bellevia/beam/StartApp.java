@@ -31,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("Backend stand-in on " + AppDriver.prepare().getUrl());
         MainActivity activity = AppDriver.launch().get();
+        AppDriver.show(activity);
         run(500);
         screenshot(activity, "1-splash");
 

@@ -84,6 +84,7 @@ public class LandingFragmentTest {
         PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
         ActivityController<MainActivity> controller = AppDriver.launch();
         MainActivity activity = controller.get();
+        AppDriver.show(activity);
         runUntil("home", 15000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
         runUntil("featured and list", 10000, () -> featured(activity).getAdapter().getItemCount() > 0
                 && list(activity).getCount() > 0 && closed(activity.findViewById(R.id.PageLanding_mPtrFrameLayout)));
