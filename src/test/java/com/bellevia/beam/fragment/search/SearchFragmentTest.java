@@ -84,11 +84,11 @@ public class SearchFragmentTest {
         enter(editText, "china");
         assertEquals(1, list.getHeaderViewsCount());
         assertTrue(clean.isShown());
-        runUntil("results", 5000, () -> number.isShown());
+        // the loading row goes in the always callback, a message after the one that shows the count
+        runUntil("results", 5000, () -> number.isShown() && list.getHeaderViewsCount() == 0);
         assertEquals("2 results found", number.getText().toString());
         assertTrue(ShadowLog.getLogsForTag("PwCAnalyticsTracker").stream()
                 .anyMatch(log -> log.msg.equals("event: Search / Keyword / china")));
-        assertEquals(0, list.getHeaderViewsCount());
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         for (int i = 0; i < 2; i++) {
             assertTrue(((Article) list.getAdapter().getItem(i)).getLocals().get(0).getTitle().contains("China"));
@@ -99,7 +99,7 @@ public class SearchFragmentTest {
         assertFalse(clean.isShown());
 
         enter(editText, "volcano");
-        runUntil("no results", 5000, () -> number.isShown());
+        runUntil("no results", 5000, () -> number.isShown() && list.getHeaderViewsCount() == 0);
         assertEquals("0 results found", number.getText().toString());
         assertTrue(page.findViewById(R.id.SearchFragment_mHintTxt).isShown());
         assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -123,7 +123,8 @@ public class SearchFragmentTest {
         EditText editText = page.findViewById(R.id.SearchFragment_mEditText);
         ListView list = page.findViewById(R.id.SearchFragment_mListView);
         enter(editText, "podcast");
-        runUntil("result", 5000, () -> page.findViewById(R.id.SearchFragment_mNumberTxt).isShown());
+        runUntil("result", 5000, () -> page.findViewById(R.id.SearchFragment_mNumberTxt).isShown()
+                && list.getHeaderViewsCount() == 0);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         runUntil("detail", 3000, () -> navigation().getCurrentFragment() instanceof DetailFragment);
