@@ -116,7 +116,9 @@ public class LandingFragmentTest {
     }
 
     static String openedArticle(MainActivity activity) {
-        runUntil("detail", 4000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
+        // a popped detail keeps its tag, which the next push reuses, until the push is done
+        runUntil("detail", 4000, () -> home(activity).getCurrentFragment() instanceof DetailFragment
+                && home(activity).getCurrentFragment().isAdded());
         return ((DetailFragment) home(activity).getCurrentFragment()).getArticleId();
     }
 
