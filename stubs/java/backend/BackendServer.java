@@ -3,6 +3,7 @@
 package backend;
 
 import com.bellevia.beam.BuildSettings;
+import com.bellevia.beam.utils.PwCEncryption;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -29,9 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's backend: a small HTTP server on this machine that serves every URL of
@@ -221,13 +219,7 @@ public class BackendServer {
 
     private String hmac(String text) {
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(mHmacKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return PwCEncryption.getHmac(mHmacKey, text);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
