@@ -9,7 +9,6 @@ import com.bellevia.beam.Constants;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.gallery.GalleryActivity;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.ArticleContent;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,11 +51,6 @@ public class DeepLinkTest {
         assertTrue(linked.get().isFinishing());
         linked.destroy();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static NavigationFragment home(MainActivity activity) {
-        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
     }
 
     private static boolean showsArticle(MainActivity activity, String title) {

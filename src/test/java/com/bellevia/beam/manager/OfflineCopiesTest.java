@@ -16,7 +16,6 @@ import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.adapter.DetailLVAdapter;
 import com.bellevia.beam.component.CompFeatureArticleCell;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.pojo.Comment;
 
 import org.junit.After;
@@ -39,6 +38,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +63,6 @@ public class OfflineCopiesTest {
     public void restoreNetwork() {
         ProxySelector.setDefault(proxySelector);
         APIConstants.setServerUrl(server.getUrl());
-    }
-
-    private static NavigationFragment home(MainActivity activity) {
-        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
     }
 
     /** A cold start from a link to article 3: the app stores the link and starts itself again. */

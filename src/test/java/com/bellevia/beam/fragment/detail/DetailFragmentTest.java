@@ -24,7 +24,6 @@ import com.bellevia.beam.activity.gallery.GalleryActivity;
 import com.bellevia.beam.activity.video.YouKuPlayActivity;
 import com.bellevia.beam.activity.video.YouTubeVideoActivity;
 import com.bellevia.beam.db.DbMyFavourite;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.comment.ShowMoreCommentFragment;
 import com.bellevia.beam.fragment.innerBrowser.PwCInnerBrowserFragment;
 import com.bellevia.beam.fragment.search.SearchFragment;
@@ -50,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.run;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -77,10 +77,6 @@ public class DetailFragmentTest {
         while (comments.length() > commentCount) comments.remove(comments.length() - 1);
     }
 
-    NavigationFragment home() {
-        return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-    }
-
     /** A returning user reaches home and opens article 10 as the carousel does, until its comments are in. */
     DetailFragment openArticle() throws Exception {
         Article article = PwCApplication.getApplication().getPwCApiManager().getFeatureArticleList().getArticles().get(0);
@@ -91,9 +87,9 @@ public class DetailFragmentTest {
         if (activity == null) {
             PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
             activity = AppDriver.launch().get();
-            runUntil("home", 10000, () -> home() != null && home().getRootFragment() instanceof SlidingMenuFragment);
+            runUntil("home", 10000, () -> home(activity) != null && home(activity).getRootFragment() instanceof SlidingMenuFragment);
         }
-        home().pushFragment(detail);
+        home(activity).pushFragment(detail);
         runUntil("detail with comments", 6000, () -> list(detail).getAdapter().getCount() >= 18);
         return detail;
     }
@@ -156,7 +152,7 @@ public class DetailFragmentTest {
         runUntil("saved", 3000, () -> PwCApplication.getApplication().getDatabaseManager().isSaveFavouriteArticle(10)
                 && PwCApplication.getApplication().getPwCApiManager().getArticleDetail("10").getFavored());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        runUntil("back home", 3000, () -> home().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("back home", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         DetailFragment again = openArticle();
         assertEquals(R.mipmap.general_btn_action_bookmark_on, iconOf(again, R.id.PageDetail_mFavouriteBtn));
 
@@ -198,15 +194,15 @@ public class DetailFragmentTest {
         tapDialog(R.id.CompDialog_mPositiveBtn);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        runUntil("back home", 3000, () -> home().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("back home", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         DetailFragment reloaded = openArticle();
         assertEquals("Mia", ((Comment) list(reloaded).getAdapter().getItem(8)).getName());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        runUntil("back home", 3000, () -> home().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("back home", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         ListView menu = activity.findViewById(R.id.PageSlidingMenu_mMenuLV);
         menu.performItemClick(null, menu.getCount() - 1, 0);
-        runUntil("my favourite", 5000, () -> AppDriver.find(home().getView(), ListView.class).stream()
+        runUntil("my favourite", 5000, () -> AppDriver.find(home(activity).getView(), ListView.class).stream()
                 .anyMatch(v -> v.isShown() && v.getAdapter() != null && v.getAdapter().getItem(0) instanceof DbMyFavourite
                         && ((DbMyFavourite) v.getAdapter().getItem(0)).getId() == 10));
         run(500);
@@ -233,8 +229,8 @@ public class DetailFragmentTest {
     public void tagPhotoLinkCutCommentAndVideoOpenTheirScreens() throws Exception {
         DetailFragment detail = openArticle();
         tapChip(detail, 1);
-        runUntil("search", 3000, () -> home().getCurrentFragment() instanceof SearchFragment);
-        assertEquals("Robots", home().getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
+        runUntil("search", 3000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
+        assertEquals("Robots", home(activity).getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
         run(1000);
         back();
 
@@ -248,9 +244,9 @@ public class DetailFragmentTest {
         String link = AppDriver.prepare().getUrl() + "/pages/factory.html";
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains(link));
         shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, link);
-        runUntil("inner browser", 3000, () -> home().getCurrentFragment() instanceof PwCInnerBrowserFragment
-                && home().getCurrentFragment().getView() != null);
-        View browser = home().getCurrentFragment().getView();
+        runUntil("inner browser", 3000, () -> home(activity).getCurrentFragment() instanceof PwCInnerBrowserFragment
+                && home(activity).getCurrentFragment().getView() != null);
+        View browser = home(activity).getCurrentFragment().getView();
         WebView page = browser.findViewById(R.id.PageInnerBrowser_mWebView);
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         runUntil("page loaded", 3000, () -> link.equals(shadowOf(page).getLastLoadedUrl())
@@ -260,16 +256,16 @@ public class DetailFragmentTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "#staff");
         shadowOf(page).pushEntryToHistory(link + "#staff");
         back();
-        assertTrue(home().getCurrentFragment() instanceof PwCInnerBrowserFragment);
+        assertTrue(home(activity).getCurrentFragment() instanceof PwCInnerBrowserFragment);
         back();
-        runUntil("detail again", 3000, () -> home().getCurrentFragment() == detail);
+        runUntil("detail again", 3000, () -> home(activity).getCurrentFragment() == detail);
 
         View cut = row(detail, 10);
         runUntil("more", 2000, () -> cut.findViewById(R.id.CompCommentItemCell_mMoreBtn).isShown());
         tap(cut.findViewById(R.id.CompCommentItemCell_mContentRy));
-        runUntil("whole comment", 3000, () -> home().getCurrentFragment() instanceof ShowMoreCommentFragment
-                && AppDriver.text(home().getCurrentFragment().getView(), "Inside a smart factory") != null);
-        assertEquals(Integer.MAX_VALUE, ((TextView) home().getCurrentFragment().getView()
+        runUntil("whole comment", 3000, () -> home(activity).getCurrentFragment() instanceof ShowMoreCommentFragment
+                && AppDriver.text(home(activity).getCurrentFragment().getView(), "Inside a smart factory") != null);
+        assertEquals(Integer.MAX_VALUE, ((TextView) home(activity).getCurrentFragment().getView()
                 .findViewById(R.id.CompCommentItemCell_mCommentTxt)).getMaxLines());
         back();
 
@@ -299,8 +295,8 @@ public class DetailFragmentTest {
         try {
             DetailFragment detail = openArticle();
             tapChip(detail, 1);
-            runUntil("search", 3000, () -> home().getCurrentFragment() instanceof SearchFragment);
-            assertEquals("Cloud", home().getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
+            runUntil("search", 3000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
+            assertEquals("Cloud", home(activity).getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
             run(1000);
         } finally {
             factory.put("locals", names);

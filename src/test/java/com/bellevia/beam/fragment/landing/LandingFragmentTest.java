@@ -19,7 +19,6 @@ import com.bellevia.beam.activity.video.YouKuPlayActivity;
 import com.bellevia.beam.activity.video.YouTubeVideoActivity;
 import com.bellevia.beam.adapter.CategoryRVAdapter;
 import com.bellevia.beam.component.CompFeatureArticleCell;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
 import com.bellevia.beam.fragment.search.SearchFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
@@ -47,6 +46,7 @@ import java.util.concurrent.Callable;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,11 +72,6 @@ public class LandingFragmentTest {
     @After
     public void restoreTitle() throws Exception {
         englishLocal.put("title", titleBefore);
-    }
-
-    public static NavigationFragment home(MainActivity activity) {
-        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
     }
 
     /** A returning user's home screen, with the featured articles and the first list loaded. */

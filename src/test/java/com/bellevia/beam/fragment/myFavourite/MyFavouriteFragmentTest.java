@@ -12,7 +12,6 @@ import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.db.DbMyFavourite;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.PwCFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
@@ -33,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,17 +62,13 @@ public class MyFavouriteFragmentTest {
     private ActivityController<MainActivity> start() {
         ActivityController<MainActivity> controller = AppDriver.launch();
         activity = controller.get();
-        runUntil("home", 8000, () -> navigation().getRootFragment() instanceof SlidingMenuFragment
+        runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
                 && menu().getChildFragmentManager().findFragmentByTag("LANDING").isResumed());
         return controller;
     }
 
-    private NavigationFragment navigation() {
-        return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-    }
-
     private PwCFragment menu() {
-        return navigation().getRootFragment();
+        return home(activity).getRootFragment();
     }
 
     private static View button(PwCFragment page, int holder) {
@@ -159,8 +155,8 @@ public class MyFavouriteFragmentTest {
         assertTrue(favouredOnBackend("3"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        runUntil("detail", 3000, () -> navigation().getCurrentFragment() instanceof DetailFragment);
-        assertEquals("3", ((DetailFragment) navigation().getCurrentFragment()).getArticleId());
+        runUntil("detail", 3000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
+        assertEquals("3", ((DetailFragment) home(activity).getCurrentFragment()).getArticleId());
         AppDriver.run(1000);
         controller.pause().stop().destroy();
 
@@ -192,14 +188,14 @@ public class MyFavouriteFragmentTest {
         start();
         ListView list = openMyFavourite().getView().findViewById(R.id.PageMyFavourite_mListView);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        runUntil("detail", 3000, () -> navigation().getCurrentFragment() instanceof DetailFragment);
+        runUntil("detail", 3000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
         AppDriver.run(1500);
 
-        click(navigation().getCurrentFragment().getView().findViewById(R.id.PageDetail_mFavouriteBtn));
+        click(home(activity).getCurrentFragment().getView().findViewById(R.id.PageDetail_mFavouriteBtn));
         runUntil("unsaved", 3000, () -> savedIds().isEmpty());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        runUntil("my favourite again", 3000, () -> navigation().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("my favourite again", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         AppDriver.run(1000);
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -12,7 +12,6 @@ import com.bellevia.beam.AppDriver;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.detail.DetailFragment;
 import com.bellevia.beam.fragment.landing.LandingFragment;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,24 +41,20 @@ public class SearchFragmentTest {
         AppDriver.prepare();
         PwCApplication.getApplication().getSharedPrefs().edit().putBoolean("PREFS_FIRST_LAUNCH_APP_SETTING", false).commit();
         activity = AppDriver.launch().get();
-        runUntil("home", 8000, () -> navigation().getRootFragment() instanceof SlidingMenuFragment
+        runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
                 && landing() != null && landing().isResumed());
     }
 
-    private NavigationFragment navigation() {
-        return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-    }
-
     private LandingFragment landing() {
-        return (LandingFragment) navigation().getRootFragment().getChildFragmentManager().findFragmentByTag("LANDING");
+        return (LandingFragment) home(activity).getRootFragment().getChildFragmentManager().findFragmentByTag("LANDING");
     }
 
     private SearchFragment openSearchFromHome() {
         View searchBtn = ((ViewGroup) landing().getView().findViewById(R.id.PageActionbar_mRightBtnHolder)).getChildAt(0);
         click(searchBtn);
-        runUntil("search page", 3000, () -> navigation().getCurrentFragment() instanceof SearchFragment);
+        runUntil("search page", 3000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
         AppDriver.run(600);
-        return (SearchFragment) navigation().getCurrentFragment();
+        return (SearchFragment) home(activity).getCurrentFragment();
     }
 
     private static void enter(EditText editText, String text) {
@@ -113,7 +109,7 @@ public class SearchFragmentTest {
         assertFalse(dialog.isShowing());
 
         back();
-        runUntil("home again", 3000, () -> navigation().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("home again", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         AppDriver.run(500);
     }
 
@@ -127,15 +123,15 @@ public class SearchFragmentTest {
                 && list.getHeaderViewsCount() == 0);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        runUntil("detail", 3000, () -> navigation().getCurrentFragment() instanceof DetailFragment);
-        assertEquals("4", ((DetailFragment) navigation().getCurrentFragment()).getArticleId());
+        runUntil("detail", 3000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
+        assertEquals("4", ((DetailFragment) home(activity).getCurrentFragment()).getArticleId());
         AppDriver.run(1500);
 
         back();
-        runUntil("search again", 3000, () -> navigation().getCurrentFragment() instanceof SearchFragment);
+        runUntil("search again", 3000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
         AppDriver.run(600);
         click(page.findViewById(R.id.SearchFragment_mCancelBtn));
-        runUntil("home again", 3000, () -> navigation().getCurrentFragment() instanceof SlidingMenuFragment);
+        runUntil("home again", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
         AppDriver.run(500);
     }
 }

@@ -17,7 +17,6 @@ import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
 import com.bellevia.beam.activity.video.YouKuPlayActivity;
 import com.bellevia.beam.component.CompArticleItemCell;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.PwCFragment;
 import com.bellevia.beam.fragment.innerBrowser.PwCInnerBrowserFragment;
 import com.bellevia.beam.fragment.search.SearchFragment;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +51,7 @@ public class SettingFragmentTest {
         // a user who chose outside China before: the location as the app's start reads it
         PwCApplication.getApplication().getLocationManager().initLocation();
         activity = AppDriver.launch().get();
-        runUntil("home", 8000, () -> navigation().getRootFragment() instanceof SlidingMenuFragment
+        runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
                 && content("LANDING") != null && content("LANDING").isResumed());
     }
 
@@ -62,16 +62,12 @@ public class SettingFragmentTest {
         PwCApplication.getApplication().saveLanguage(Constants.LANGUAGE.English);
     }
 
-    private NavigationFragment navigation() {
-        return (NavigationFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-    }
-
     private PwCFragment content(String tag) {
-        return (PwCFragment) navigation().getRootFragment().getChildFragmentManager().findFragmentByTag(tag);
+        return (PwCFragment) home(activity).getRootFragment().getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private View menuView(int id) {
-        return navigation().getRootFragment().getView().findViewById(id);
+        return home(activity).getRootFragment().getView().findViewById(id);
     }
 
     /** Opens the side menu with the shown page's menu button. */
@@ -112,7 +108,7 @@ public class SettingFragmentTest {
     }
 
     private void waitFor(String what, Class<?> page) {
-        runUntil(what, 3000, () -> page.isInstance(navigation().getCurrentFragment()) && navigation().getCurrentFragment().isResumed());
+        runUntil(what, 3000, () -> page.isInstance(home(activity).getCurrentFragment()) && home(activity).getCurrentFragment().isResumed());
         AppDriver.run(600);
     }
 
@@ -123,7 +119,7 @@ public class SettingFragmentTest {
 
         tapRow(settings, "Language");
         waitFor("language page", LanguageFragment.class);
-        tapRow(navigation().getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLanguageLV), "繁體中文");
+        tapRow(home(activity).getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLanguageLV), "繁體中文");
         waitFor("settings again", SlidingMenuFragment.class);
 
         assertEquals("tc", PwCApplication.getApplication().getSharedPrefs().getString("KEY_LANGUAGE", null));
@@ -151,7 +147,7 @@ public class SettingFragmentTest {
 
         tapRow(settings, "Location");
         waitFor("location page", LocationFragment.class);
-        tapRow(navigation().getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLocationLV), "Mainland China");
+        tapRow(home(activity).getCurrentFragment().getView().findViewById(R.id.PageChangeLanguage_mChangeLocationLV), "Mainland China");
         waitFor("settings again", SlidingMenuFragment.class);
         assertEquals("CHINA_LOCATION", PwCApplication.getApplication().getSharedPrefs().getString("KEY_LOCATION", null));
         assertEquals("Mainland China", content(settings, "Location"));
@@ -159,7 +155,7 @@ public class SettingFragmentTest {
         openMenu("SETTING");
         click(menuView(R.id.PageSlidingMenu_mSearchBtn));
         waitFor("search", SearchFragment.class);
-        View search = navigation().getCurrentFragment().getView();
+        View search = home(activity).getCurrentFragment().getView();
         EditText editText = search.findViewById(R.id.SearchFragment_mEditText);
         editText.setText("factory");
         editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -181,14 +177,14 @@ public class SettingFragmentTest {
 
         tapRow(settings, "Tutorial");
         waitFor("tutorial", TutorialFragment.class);
-        click(navigation().getCurrentFragment().getView().findViewById(R.id.PageTutorial_mSkipBtn));
+        click(home(activity).getCurrentFragment().getView().findViewById(R.id.PageTutorial_mSkipBtn));
         waitFor("settings after tutorial", SlidingMenuFragment.class);
 
         String[][] links = {{"Terms & Conditions", "/pages/terms.html"}, {"About Us", "/pages/about.html"}, {"FAQ", "/pages/faq.html"}};
         for (String[] link : links) {
             tapRow(settings, link[0]);
             waitFor(link[0], PwCInnerBrowserFragment.class);
-            PwCInnerBrowserFragment browser = (PwCInnerBrowserFragment) navigation().getCurrentFragment();
+            PwCInnerBrowserFragment browser = (PwCInnerBrowserFragment) home(activity).getCurrentFragment();
             assertEquals(link[0], ((TextView) browser.getView().findViewById(R.id.PageInnerBrowser_mTitleTxt)).getText().toString());
             assertEquals(APIConstants.SERVER_URL + link[1], browser.getUrl());
             assertEquals(browser.getUrl(), shadowOf((android.webkit.WebView) browser.getView().findViewById(R.id.PageInnerBrowser_mWebView)).getLastLoadedUrl());

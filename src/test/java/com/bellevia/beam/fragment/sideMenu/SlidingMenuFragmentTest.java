@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.featured;
-import static com.bellevia.beam.fragment.landing.LandingFragmentTest.home;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.ids;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.launchHome;
 import static com.bellevia.beam.fragment.landing.LandingFragmentTest.list;

@@ -10,7 +10,6 @@ import com.bellevia.beam.Constants;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.MainActivity;
-import com.bellevia.beam.fragment.NavigationFragment;
 import com.bellevia.beam.fragment.landing.LandingFragmentTest;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.basis.Category;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import static com.bellevia.beam.AppDriver.click;
+import static com.bellevia.beam.AppDriver.home;
 import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +53,6 @@ public class SplashFragmentTest {
     @After
     public void restoreVersion() throws Exception {
         version.put("versionNumber", versionBefore).put("updateStatus", statusBefore);
-    }
-
-    static NavigationFragment home(MainActivity activity) {
-        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
-        return fragment instanceof NavigationFragment ? (NavigationFragment) fragment : null;
     }
 
     private static void returningUser() {
