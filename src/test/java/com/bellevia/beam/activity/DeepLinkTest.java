@@ -3,13 +3,19 @@ package com.bellevia.beam.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellevia.beam.AppDriver;
 import com.bellevia.beam.Constants;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
 import com.bellevia.beam.activity.gallery.GalleryActivity;
+import com.bellevia.beam.db.DbMyFavourite;
 import com.bellevia.beam.fragment.detail.DetailFragment;
+import com.bellevia.beam.fragment.myFavourite.MyFavouriteFragmentTest;
 import com.bellevia.beam.fragment.sideMenu.SlidingMenuFragment;
 import com.bellevia.beam.pojo.ArticleContent;
 
@@ -53,9 +59,9 @@ public class DeepLinkTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static boolean showsArticle(MainActivity activity, String title) {
+    private static boolean showsArticle(MainActivity activity, String id, String title) {
         return home(activity).getCurrentFragment() instanceof DetailFragment
-                && "3".equals(((DetailFragment) home(activity).getCurrentFragment()).getArticleId())
+                && id.equals(((DetailFragment) home(activity).getCurrentFragment()).getArticleId())
                 && AppDriver.text(activity.getWindow().getDecorView(), title) != null;
     }
 
@@ -72,7 +78,7 @@ public class DeepLinkTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         runUntil("article 3 over home", AppDriver.CLIP_MS + 12000,
                 () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
-                        && showsArticle(activity, "New trade routes across Asia"));
+                        && showsArticle(activity, "3", "New trade routes across Asia"));
         AppDriver.run(500);
     }
 
@@ -86,7 +92,7 @@ public class DeepLinkTest {
         running.pause();
         assertNull(open(link(3, "&isLiving=true")));
         running.resume();
-        runUntil("article 3 over home", 8000, () -> showsArticle(activity, "New trade routes across Asia"));
+        runUntil("article 3 over home", 8000, () -> showsArticle(activity, "3", "New trade routes across Asia"));
         AppDriver.run(500);
 
         running.pause();
@@ -95,6 +101,35 @@ public class DeepLinkTest {
         AppDriver.run(300);
         assertNotNull(expiredDialog());
         assertEquals("3", ((DetailFragment) home(activity).getCurrentFragment()).getArticleId());
+    }
+
+    @Test
+    public void aLinkedVideoArticleIsSavedAsAFavouriteWithItsLinks() {
+        ActivityController<MainActivity> running = AppDriver.launch();
+        MainActivity activity = running.get();
+        runUntil("home", AppDriver.CLIP_MS + 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
+        AppDriver.run(500);
+        running.pause();
+        open(link(2, "&isLiving=true"));
+        running.resume();
+        runUntil("article 2 over home", 8000, () -> showsArticle(activity, "2", "Cloud services grow fast in China"));
+        AppDriver.run(500);
+
+        ImageView favourite = home(activity).getCurrentFragment().getView().findViewById(R.id.PageDetail_mFavouriteBtn);
+        AppDriver.click(favourite);
+        runUntil("favourite on", 3000, () -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.mipmap.general_btn_action_bookmark_on);
+        DbMyFavourite saved = app.getDatabaseManager().findMyFavourite(2);
+        assertEquals("beamCloudV1", saved.getYoutubeLinkEN());
+        assertEquals("XMTAwMDAwMDIwMA==", saved.getYoukuLinkEN());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        runUntil("home again", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment);
+        AppDriver.show(activity);
+        ListView list = MyFavouriteFragmentTest.openMyFavourite(activity).getView().findViewById(R.id.PageMyFavourite_mListView);
+        assertEquals("Cloud services grow fast in China",
+                ((TextView) list.getChildAt(0).findViewById(R.id.CompArticleItemCell_mTitleTxt)).getText().toString());
+        assertTrue(list.getChildAt(0).findViewById(R.id.CompArticleItemCell_mPlayBtn).isShown());
     }
 
     @Test

@@ -48,9 +48,11 @@ import com.bellevia.beam.pojo.ArticleContent;
 import com.bellevia.beam.pojo.ArticleContentLocals;
 import com.bellevia.beam.pojo.ArticleContentLocalsPhotos;
 import com.bellevia.beam.pojo.ArticleTag;
+import com.bellevia.beam.pojo.ArticleVideo;
 import com.bellevia.beam.pojo.Comment;
 import com.bellevia.beam.pojo.TagLocals;
 import com.bellevia.beam.pojo.basis.Article;
+import com.bellevia.beam.pojo.basis.ArticleVideoLocal;
 import com.bellevia.beam.pojo.response.ArticleDetailResponse;
 import com.bellevia.beam.pojo.response.ArticleFavouriteResponse;
 import com.bellevia.beam.pojo.response.ArticleLikeResponse;
@@ -64,6 +66,7 @@ import com.bellevia.beam.widget.PwCEditText;
 import com.bellevia.beam.widget.PwCRelativeLayout;
 import com.bellevia.beam.widget.PwCTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -1013,7 +1016,7 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
 
     public Article createArticleByArticleResponse(ArticleDetailResponse mArticleResponse) {
         // A null response yields null. Otherwise only the fields listed below are copied into the
-        // new Article.
+        // new Article; its video is the first video or audio content's locals.
         Article mArticle = null;
         if (mArticleResponse != null) {
             mArticle = new Article();
@@ -1025,6 +1028,14 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
             mArticle.setFeature(mArticleResponse.getFeatured());
             mArticle.setCategory(mArticleResponse.getCategory());
             mArticle.setLocals(mArticleResponse.getLocals());
+            for (ArticleContent content : mArticleResponse.getArticleContent()) {
+                if (content.getType().equals(Constants.DETAIL_TYPE.VIDEO.toString()) || content.getType().equals(Constants.DETAIL_TYPE.AUDIO.toString())) {
+                    ArticleVideo video = new ArticleVideo();
+                    video.setLocals(new ArrayList<ArticleVideoLocal>(content.getLocals()));
+                    mArticle.setVideo(video);
+                    break;
+                }
+            }
         }
         return mArticle;
     }

@@ -99,17 +99,18 @@ public class MyFavouriteFragmentTest {
     }
 
     /** Opens the side menu with home's menu button and taps its "My Favourite" row. */
-    private MyFavouriteFragment openMyFavourite() {
-        click(button((PwCFragment) menu().getChildFragmentManager().findFragmentByTag("LANDING"), R.id.PageActionBar_mLeftBtnHolder));
-        SlidingPaneLayout pane = menu().getView().findViewById(R.id.PageSlidingMenu_mSlidingPaneLayout);
+    public static MyFavouriteFragment openMyFavourite(MainActivity activity) {
+        PwCFragment menu = home(activity).getRootFragment();
+        click(button((PwCFragment) menu.getChildFragmentManager().findFragmentByTag("LANDING"), R.id.PageActionBar_mLeftBtnHolder));
+        SlidingPaneLayout pane = menu.getView().findViewById(R.id.PageSlidingMenu_mSlidingPaneLayout);
         runUntil("side menu open", 3000, pane::isOpen);
-        ListView menuList = menu().getView().findViewById(R.id.PageSlidingMenu_mMenuLV);
+        ListView menuList = menu.getView().findViewById(R.id.PageSlidingMenu_mMenuLV);
         View row = AppDriver.text(menuList, activity.getString(R.string.my_favourite));
         while (row.getParent() != menuList) row = (View) row.getParent();
         menuList.performItemClick(row, menuList.getPositionForView(row), 0);
-        runUntil("my favourite", 3000, () -> menu().getChildFragmentManager().findFragmentByTag("MY_FAVOURITE") != null
-                && menu().getChildFragmentManager().findFragmentByTag("MY_FAVOURITE").isResumed());
-        MyFavouriteFragment page = (MyFavouriteFragment) menu().getChildFragmentManager().findFragmentByTag("MY_FAVOURITE");
+        runUntil("my favourite", 3000, () -> menu.getChildFragmentManager().findFragmentByTag("MY_FAVOURITE") != null
+                && menu.getChildFragmentManager().findFragmentByTag("MY_FAVOURITE").isResumed());
+        MyFavouriteFragment page = (MyFavouriteFragment) menu.getChildFragmentManager().findFragmentByTag("MY_FAVOURITE");
         ListView list = page.getView().findViewById(R.id.PageMyFavourite_mListView);
         runUntil("favourites loaded", 5000, () -> list.getHeaderViewsCount() == 0);
         AppDriver.run(300);
@@ -128,7 +129,7 @@ public class MyFavouriteFragmentTest {
     public void editModeRemovesARowLocallyAndOnTheBackendOnDone() throws Exception {
         favourite("3", "5");
         ActivityController<MainActivity> controller = start();
-        MyFavouriteFragment page = openMyFavourite();
+        MyFavouriteFragment page = openMyFavourite(activity);
         ListView list = page.getView().findViewById(R.id.PageMyFavourite_mListView);
         assertEquals(Arrays.asList("Museums reopen their doors", "New trade routes across Asia"), titles(list));
 
@@ -161,7 +162,7 @@ public class MyFavouriteFragmentTest {
         controller.pause().stop().destroy();
 
         start();
-        assertEquals(Arrays.asList("New trade routes across Asia"), titles(openMyFavourite().getView().findViewById(R.id.PageMyFavourite_mListView)));
+        assertEquals(Arrays.asList("New trade routes across Asia"), titles(openMyFavourite(activity).getView().findViewById(R.id.PageMyFavourite_mListView)));
         AppDriver.run(500);
     }
 
@@ -176,7 +177,7 @@ public class MyFavouriteFragmentTest {
         ended.put("endDatetime", "2020-01-01 00:00:00");
 
         start();
-        ListView list = openMyFavourite().getView().findViewById(R.id.PageMyFavourite_mListView);
+        ListView list = openMyFavourite(activity).getView().findViewById(R.id.PageMyFavourite_mListView);
         assertEquals(Arrays.asList("Cloud services grow fast in China"), titles(list));
         assertEquals(Arrays.asList(2), savedIds());
         AppDriver.run(500);
@@ -186,7 +187,7 @@ public class MyFavouriteFragmentTest {
     public void unfavouritingTheLastOneInItsDetailEmptiesTheListOnReturn() throws Exception {
         favourite("5");
         start();
-        ListView list = openMyFavourite().getView().findViewById(R.id.PageMyFavourite_mListView);
+        ListView list = openMyFavourite(activity).getView().findViewById(R.id.PageMyFavourite_mListView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         runUntil("detail", 3000, () -> home(activity).getCurrentFragment() instanceof DetailFragment);
         AppDriver.run(1500);
