@@ -82,22 +82,31 @@ public class DeepLinkTest {
         AppDriver.run(500);
     }
 
+    /** The app, started as a person would, showing home. */
+    private static ActivityController<MainActivity> launchHome() {
+        ActivityController<MainActivity> running = AppDriver.launch();
+        runUntil("home", AppDriver.CLIP_MS + 8000, () -> home(running.get()).getRootFragment() instanceof SlidingMenuFragment);
+        AppDriver.run(500);
+        return running;
+    }
+
+    /** The link arrives while the running app is in the background; returns what open() does. */
+    private Intent openWhileRunning(ActivityController<?> running, Intent link) {
+        running.pause();
+        Intent restart = open(link);
+        running.resume();
+        return restart;
+    }
+
     @Test
     public void warmLinkOpensOverHomeAndAnExpiredOneShowsTheDialog() {
-        ActivityController<MainActivity> running = AppDriver.launch();
+        ActivityController<MainActivity> running = launchHome();
         MainActivity activity = running.get();
-        runUntil("home", AppDriver.CLIP_MS + 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
-        AppDriver.run(500);
-
-        running.pause();
-        assertNull(open(link(3, "&isLiving=true")));
-        running.resume();
+        assertNull(openWhileRunning(running, link(3, "&isLiving=true")));
         runUntil("article 3 over home", 8000, () -> showsArticle(activity, "3", "New trade routes across Asia"));
         AppDriver.run(500);
 
-        running.pause();
-        open(link(4, "&isLiving=false"));
-        running.resume();
+        openWhileRunning(running, link(4, "&isLiving=false"));
         AppDriver.run(300);
         assertNotNull(expiredDialog());
         assertEquals("3", ((DetailFragment) home(activity).getCurrentFragment()).getArticleId());
@@ -105,13 +114,9 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkedVideoArticleIsSavedAsAFavouriteWithItsLinks() {
-        ActivityController<MainActivity> running = AppDriver.launch();
+        ActivityController<MainActivity> running = launchHome();
         MainActivity activity = running.get();
-        runUntil("home", AppDriver.CLIP_MS + 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment);
-        AppDriver.run(500);
-        running.pause();
-        open(link(2, "&isLiving=true"));
-        running.resume();
+        openWhileRunning(running, link(2, "&isLiving=true"));
         runUntil("article 2 over home", 8000, () -> showsArticle(activity, "2", "Cloud services grow fast in China"));
         AppDriver.run(500);
 
@@ -142,9 +147,7 @@ public class DeepLinkTest {
                 GalleryActivity.newIntent(app, photos.getLocals().get(0).getPhotos(), 200)).setup();
         AppDriver.run(300);
 
-        gallery.pause();
-        open(link(4, "&isLiving=false"));
-        gallery.resume();
+        openWhileRunning(gallery, link(4, "&isLiving=false"));
         AppDriver.run(300);
         assertNotNull(expiredDialog());
         assertNull(gallery.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG"));
