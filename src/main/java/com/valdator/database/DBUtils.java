@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valdator.utils.FileUtils;
 import com.valdator.utils.ReflectUtils;
+import com.valdator.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,14 +34,14 @@ public class DBUtils {
      * 获取主键
      */
     public static String getPKColumn(Class<?> cls) {
-        // Returns column() of the first field marked isPK, in ReflectUtils.getAllFields order. The
-        // default column is empty, so a key field must name its column explicitly.
+        // Returns column() of the first field marked isPK, in ReflectUtils.getAllFields order, or
+        // the field's own name when column is left empty.
         String pkName = null;
         List<Field> fieldList = ReflectUtils.getAllFields(cls);
         for(Field field : fieldList) {
             ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
             if(columnMapping != null && columnMapping.isPK()) {
-                pkName = columnMapping.column();
+                pkName = StringUtils.isEmpty(columnMapping.column()) ? field.getName() : columnMapping.column();
                 break;
             }
         }
@@ -87,8 +88,9 @@ public class DBUtils {
                 is = context.getAssets().open(dbName);
                 FileUtils.copyFile(is, dbFile);
             } catch (IOException e) {
-                // A failed copy is only printed; the caller is not told.
+                // A failed copy is only printed and its partial file removed; the caller is not told.
                 e.printStackTrace();
+                dbFile.delete();
             } finally {
                 FileUtils.closeInputStream(is);
             }

@@ -74,10 +74,10 @@ public class DbManager {
 
                 sqliteOpenHelper = getSQLiteOpenHelper();
                 db = sqliteOpenHelper.getWritableDatabase();
-                // A null key means a new row. Any other key value, including 0 from a primitive
-                // field, goes to update. pojoToContentValues leaves the key column out, so insert
-                // relies on the database to assign it and update never changes it.
-                if(pkValue != null) {
+                // A null key, or 0 in a primitive key field, means a new row. Any other key value
+                // goes to update. pojoToContentValues leaves the key column out, so insert relies
+                // on the database to assign it and update never changes it.
+                if(pkValue != null && !(pkField.getType().isPrimitive() && ((Number) pkValue).longValue() == 0)) {
                     // 更新操作
                     String table = DBUtils.getTableName(cls);
                     ContentValues values = pojoToContentValues(pojo);
@@ -230,16 +230,19 @@ public class DbManager {
 
         SQLiteOpenHelper sqliteOpenHelper = getSQLiteOpenHelper();
         SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
-        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        // A row may trigger further queries for nested objects, each opening its own helper while
-        // this cursor is still open.
-        while(cursor.moveToNext()) {
-            Object pojo = cursorToPojo(cls, cursor);
-            pojoList.add((T) pojo);
+        try {
+            Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            // A row may trigger further queries for nested objects, each opening its own helper while
+            // this cursor is still open.
+            while(cursor.moveToNext()) {
+                Object pojo = cursorToPojo(cls, cursor);
+                pojoList.add((T) pojo);
+            }
+            cursor.close();
+        } finally {
+            db.close();
+            sqliteOpenHelper.close();
         }
-        cursor.close();
-        db.close();
-        sqliteOpenHelper.close();
 
         return pojoList;
     }
@@ -270,15 +273,18 @@ public class DbManager {
         SQLiteOpenHelper sqliteOpenHelper = getSQLiteOpenHelper();
         SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
 
-        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        // With groupBy several rows come back; only the last row's count is kept.
-        while(cursor.moveToNext()) {
-            int totalIdx = cursor.getColumnIndex("totalCount");
-            totalNumber = cursor.getInt(totalIdx);
+        try {
+            Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            // With groupBy several rows come back; only the last row's count is kept.
+            while(cursor.moveToNext()) {
+                int totalIdx = cursor.getColumnIndex("totalCount");
+                totalNumber = cursor.getInt(totalIdx);
+            }
+            cursor.close();
+        } finally {
+            db.close();
+            sqliteOpenHelper.close();
         }
-        cursor.close();
-        db.close();
-        sqliteOpenHelper.close();
 
         return totalNumber;
     }
@@ -298,14 +304,17 @@ public class DbManager {
         SQLiteOpenHelper sqliteOpenHelper = getSQLiteOpenHelper();
         SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
 
-        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        while(cursor.moveToNext()) {
-            int totalIdx = cursor.getColumnIndex("totalCount");
-            totalNumber = cursor.getInt(totalIdx);
+        try {
+            Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+            while(cursor.moveToNext()) {
+                int totalIdx = cursor.getColumnIndex("totalCount");
+                totalNumber = cursor.getInt(totalIdx);
+            }
+            cursor.close();
+        } finally {
+            db.close();
+            sqliteOpenHelper.close();
         }
-        cursor.close();
-        db.close();
-        sqliteOpenHelper.close();
         return totalNumber;
     }
 
@@ -376,7 +385,7 @@ public class DbManager {
                         // 嵌套对象，后续再做处理
                         specialList.add(field);
                     } else {
-                        String fieldName = columnMapping.column();
+                        String fieldName = StringUtils.isEmpty(columnMapping.column()) ? field.getName() : columnMapping.column();
 
                         Object fieldValue = null;
 
@@ -392,6 +401,12 @@ public class DbManager {
                             fieldValue = cursor.getFloat(cursor.getColumnIndex(fieldName));
                         } else if(fieldType.isAssignableFrom(Long.class) || fieldType.isAssignableFrom(long.class)) {
                             fieldValue = cursor.getLong(cursor.getColumnIndex(fieldName));
+                        } else if(fieldType.isAssignableFrom(Double.class) || fieldType.isAssignableFrom(double.class)) {
+                            fieldValue = cursor.getDouble(cursor.getColumnIndex(fieldName));
+                        } else if(fieldType.isAssignableFrom(Short.class) || fieldType.isAssignableFrom(short.class)) {
+                            fieldValue = cursor.getShort(cursor.getColumnIndex(fieldName));
+                        } else if(fieldType.isAssignableFrom(Byte.class) || fieldType.isAssignableFrom(byte.class)) {
+                            fieldValue = (byte) cursor.getShort(cursor.getColumnIndex(fieldName));
                         } else if(fieldType.isAssignableFrom(Boolean.class) || fieldType.isAssignableFrom(boolean.class)) {
                             String boolStr = cursor.getString(cursor.getColumnIndex(fieldName));
                             boolean boolValue = false;
@@ -401,9 +416,9 @@ public class DbManager {
                             fieldValue = boolValue;
                         } else if(fieldType.isAssignableFrom(Date.class)) {
                             String dateStr = cursor.getString(cursor.getColumnIndex(fieldName));
-                            // A NULL or badly formatted date makes parse throw, which ends the
-                            // mapping of this row.
-                            Date dateValue = mSimpleDateFormat.parse(dateStr);
+                            // A NULL date leaves the field null; a badly formatted one makes parse
+                            // throw, which ends the mapping of this row.
+                            Date dateValue = dateStr == null ? null : mSimpleDateFormat.parse(dateStr);
                             fieldValue = dateValue;
                         } else {
 
@@ -562,7 +577,7 @@ public class DbManager {
             // database.
             if(columnMapping != null && !columnMapping.isPK()) {
                 field.setAccessible(true);
-                String key = columnMapping.column();
+                String key = StringUtils.isEmpty(columnMapping.column()) ? field.getName() : columnMapping.column();
                 Object value = null;
                 try {
                     value = field.get(pojo);

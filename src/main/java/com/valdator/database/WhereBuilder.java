@@ -69,11 +69,13 @@ public class WhereBuilder {
         }
         selection.append(" ");
         // Word operators need spaces, while symbols are joined directly. ("age", ">", 18) gives "
-        // age>?" with argument "18"; ("name", "like", "%a%") gives " name like ?".
+        // age>?" with argument "18"; ("name", "like", "%a%") gives " name like ?". A null value
+        // is written as null and takes no argument: ("date", "is", null) gives " date is null".
+        String placeholder = value != null ? "?" : "null";
         if("like".equals(op) || "is".equals(op)) {
-            selection.append(columnName + " " + op + " ?");
+            selection.append(columnName + " " + op + " " + placeholder);
         } else {
-            selection.append(columnName + op + "?");
+            selection.append(columnName + op + placeholder);
         }
         if(value != null) {
             selectionArgList.add(value.toString());

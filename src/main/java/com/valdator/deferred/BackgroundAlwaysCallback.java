@@ -4,12 +4,12 @@ import org.jdeferred.android.AndroidAlwaysCallback;
 import org.jdeferred.android.AndroidExecutionScope;
 
 /**
- * Subclasses supply onAlways; jdeferred runs it in the scope returned below.
+ * Subclasses supply onAlways; jdeferred runs it off the main thread.
  */
 public abstract class BackgroundAlwaysCallback<D, R> implements AndroidAlwaysCallback<D, R> {
 
     @Override
     public AndroidExecutionScope getExecutionScope() {
-        return AndroidExecutionScope.UI;//回调到主线程
+        return AndroidExecutionScope.BACKGROUND;//回调到异步线程
     }
 }

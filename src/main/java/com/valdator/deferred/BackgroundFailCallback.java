@@ -4,12 +4,12 @@ import org.jdeferred.android.AndroidExecutionScope;
 import org.jdeferred.android.AndroidFailCallback;
 
 /**
- * Subclasses supply onFail; jdeferred runs it in the scope returned below.
+ * Subclasses supply onFail; jdeferred runs it off the main thread.
  */
 public abstract class BackgroundFailCallback<D> implements AndroidFailCallback<D> {
 
     @Override
     public AndroidExecutionScope getExecutionScope() {
-        return AndroidExecutionScope.UI;//回调到主线程
+        return AndroidExecutionScope.BACKGROUND;//回调到异步线程
     }
 }

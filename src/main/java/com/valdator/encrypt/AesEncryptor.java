@@ -196,13 +196,13 @@ public class AesEncryptor {
 	}
 	
 	/**
-	 * Returns null if any listed exception is thrown.
+	 * HMAC-SHA256 as lowercase hex; null if any listed exception is thrown.
 	 */
 	public static String getHmac(String secret, String message) {
 		String hash = null;
 		try {
 			byte[] bytes = getHmac(secret.getBytes(), message.getBytes());
-			hash = new String(bytes);
+			hash = parseByte2HexStr(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {

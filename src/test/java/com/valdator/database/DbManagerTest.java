@@ -1,6 +1,7 @@
 package com.valdator.database;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +32,27 @@ public class DbManagerTest {
         Boolean done;
         @ColumnMapping(column = "created")
         Date created;
+        @ColumnMapping(column = "score")
+        Double score;
+    }
+
+    @TableMapping("tag")
+    public static class Tag {
+        @ColumnMapping(isPK = true)
+        long id;
+        @ColumnMapping(column = "name")
+        String name;
     }
 
     private DbManager dbManager;
+    private SQLiteDatabase db;
 
     @Before
     public void createTable() {
         dbManager = new DbManager(RuntimeEnvironment.getApplication(), "test.db", 1);
-        dbManager.getSQLiteOpenHelper().getWritableDatabase().execSQL(
-                "CREATE TABLE note (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, done TEXT, created TEXT)");
+        db = dbManager.getSQLiteOpenHelper().getWritableDatabase();
+        db.execSQL("CREATE TABLE note (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, done TEXT, created TEXT, score REAL)");
+        db.execSQL("CREATE TABLE tag (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
     }
 
     private Note note(String title, boolean done) {
@@ -71,5 +84,34 @@ public class DbManagerTest {
         dbManager.delete(first);
         assertNull(dbManager.getByPK(Note.class, first.id));
         assertEquals(1, dbManager.countAll(Note.class));
+    }
+
+    @Test
+    public void readsZeroOneFlagsNullDatesAndDoublesAndFiltersAfterANullCondition() {
+        db.execSQL("INSERT INTO note (title, done, score) VALUES (?, ?, ?)", new Object[]{"raw", 1, 2.5});
+        db.execSQL("INSERT INTO note (title, done, score) VALUES (?, ?, ?)", new Object[]{"raw", 0, 1.5});
+        dbManager.save(note("dated", true));
+
+        List<Note> notes = dbManager.findAll(new Selector().from(Note.class)
+                .where("created", "is", null).and("title", "=", "raw").orderBy("id"));
+        assertEquals(2, notes.size());
+        assertTrue(notes.get(0).done);
+        assertFalse(notes.get(1).done);
+        assertNull(notes.get(0).created);
+        assertEquals(2.5, notes.get(0).score, 0);
+    }
+
+    @Test
+    public void savesAPrimitiveKeyNamedByItsFieldAsANewRowThenUpdatesIt() {
+        Tag tag = new Tag();
+        tag.name = "news";
+        dbManager.save(tag);
+
+        Tag saved = dbManager.findFirst(Tag.class);
+        assertEquals(1, saved.id);
+        saved.name = "sport";
+        dbManager.save(saved);
+        assertEquals("sport", dbManager.getByPK(Tag.class, saved.id).name);
+        assertEquals(1, dbManager.countAll(Tag.class));
     }
 }
