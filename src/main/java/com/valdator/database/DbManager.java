@@ -232,8 +232,8 @@ public class DbManager {
         SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
         try {
             Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-            // A row may trigger further queries for nested objects, each opening its own helper while
-            // this cursor is still open.
+            // A row may trigger further queries for nested objects, each opening its own helper
+            // while this cursor is still open.
             while(cursor.moveToNext()) {
                 Object pojo = cursorToPojo(cls, cursor);
                 pojoList.add((T) pojo);
