@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -135,6 +136,7 @@ public class GalleryActivity extends PwCActivity implements View.OnClickListener
             }
         } else {
             mLocals = new ArrayList<>();
+            mIndex = 0;
         }
 
         initView();
@@ -195,7 +197,7 @@ public class GalleryActivity extends PwCActivity implements View.OnClickListener
     private void refreshUi() {
         // The description text is updated even while controls are hidden. Only the button and
         // indicator visibility depend on isShowContent.
-        mDescriptionTxt.setText(mLocals.get(mIndex).getDescription());
+        mDescriptionTxt.setText(mLocals.isEmpty() ? null : mLocals.get(mIndex).getDescription());
         if (isShowContent) {
             // With zero or one photo there is nothing to page to, so navigation is hidden.
             if (mLocals.size() < 2) {
@@ -340,15 +342,14 @@ public class GalleryActivity extends PwCActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //取消注册 BroadcastReceiver
-        unregisterReceiver(mBroadcastReceiver);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-
+        //取消注册 BroadcastReceiver
+        unregisterReceiver(mBroadcastReceiver);
     }
 
 
@@ -357,10 +358,16 @@ public class GalleryActivity extends PwCActivity implements View.OnClickListener
      */
     private void destroyFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        // Looked up by its tag, as onKeyDown does, since a recreated activity restores the detail
+        // but not the field; with no detail shown there is nothing to remove.
+        Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG");
+        if (fragment == null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fm
                 .beginTransaction();
         // Removes the fragment added in onResume and returns to the fullscreen gallery.
-        fragmentTransaction.remove(navigationFragment);
+        fragmentTransaction.remove(fragment);
         fragmentTransaction.commit();
         PwCUtils.setFullScreen(this);
     }

@@ -1,8 +1,10 @@
 package com.bellevia.beam.activity.gallery;
 
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.bellevia.beam.AppDriver;
 import com.bellevia.beam.PwCApplication;
 import com.bellevia.beam.R;
+import com.bellevia.beam.manager.AppInfoManager;
 import com.bellevia.beam.pojo.ArticleContentLocals;
 import com.bellevia.beam.utils.LocalUtils;
 import com.bellevia.beam.widget.TouchImageView;
@@ -22,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+
 import static com.bellevia.beam.AppDriver.click;
 import static com.bellevia.beam.AppDriver.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +126,37 @@ public class GalleryActivityTest {
         click(gallery.findViewById(R.id.PageGallery_mCloseBtn));
         assertTrue(gallery.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void galleryWithoutPhotosOpensWithNoNavigationAndCloses() {
+        PwCApplication app = PwCApplication.getApplication();
+        for (Intent intent : new Intent[]{new Intent(app, GalleryActivity.class), GalleryActivity.newIntent(app, new ArrayList<>(), 200)}) {
+            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+            assertEquals("", description(gallery));
+            assertFalse(shown(gallery, R.id.PageGallery_mPreviousBtn) || shown(gallery, R.id.PageGallery_mNextBtn)
+                    || shown(gallery, R.id.PageGallery_mCirclePageIndicator));
+            click(gallery.findViewById(R.id.PageGallery_mCloseBtn));
+            assertTrue(gallery.isFinishing());
+        }
+    }
+
+    @Test
+    public void aLinkedDetailOverTheGalleryClosesWithBackAfterTheGalleryIsRecreated() throws Exception {
+        PwCApplication app = PwCApplication.getApplication();
+        ArticleContentLocals strip = new LocalUtils<ArticleContentLocals>().getLocalByLanguage(
+                app.getPwCApiManager().getArticleDetail("10").getArticleContent().get(1).getLocals());
+        AppInfoManager.getInstance(app).setDeepLinkArticleId("10");
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class,
+                GalleryActivity.newIntent(app, strip.getPhotos(), 201)).setup();
+        run(500);
+        controller.recreate();
+        GalleryActivity gallery = controller.get();
+        run(500);
+        assertNotNull(gallery.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG"));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(300);
+        assertNull(gallery.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG"));
+        assertFalse(gallery.isFinishing());
     }
 }
