@@ -36,6 +36,10 @@ public class PwCFlowTextView extends View {
     private Integer[] mColorList;
     private String[] mTextList;
     /**
+     * The texts as set; each measure shortens copies of them into mTextList.
+     */
+    private String[] mFullTextList;
+    /**
      * Row index, 0-based, to the index of the first text on that row.
      */
     private SparseArray<Integer> mRow;
@@ -208,8 +212,8 @@ public class PwCFlowTextView extends View {
         if (mColorList == null) {
             mPaint.setColor(mTxtColor);
         } else {
-            // Null entries fall back to the default text colour.
-            Integer txtColor = mColorList[position];
+            // Null or missing entries fall back to the default text colour.
+            Integer txtColor = position < mColorList.length ? mColorList[position] : null;
             if (txtColor != null) {
                 mPaint.setColor(txtColor);
             } else {
@@ -232,12 +236,13 @@ public class PwCFlowTextView extends View {
 
     /**
      * Lays texts left to right, wrapping when a box would pass the right padding. Too-long texts
-     * are shortened in mTextList itself, so later passes measure the shortened text. Returns total
-     * height including vertical padding.
+     * are shortened in mTextList, a fresh copy of the texts as set, so each pass starts from the
+     * whole texts. Returns total height including vertical padding.
      */
     private int initTextListPoint(int viewWidth) {
         int maxHeight = 0;
         if (mTextList != null) {
+            mTextList = mFullTextList.clone();
             int currentRowLeft = getPaddingLeft();
             int currentRow = 1;
             int currentRowRight = viewWidth - getPaddingRight();
@@ -284,9 +289,8 @@ public class PwCFlowTextView extends View {
                 mTextPoints[i] = rect;
             }
 
-            // Integer row pitch including the spacing share, e.g. (94 - 10) / 2 = 42; touch
-            // handling divides by it.
-            rowHeight = (maxHeight - getPaddingTop()) / currentRow;
+            // Row pitch: box height plus the vertical spacing; touch handling divides by it.
+            rowHeight = (int) (mTxtHeightMax + mTxtSpacingVertical);
             maxHeight += getPaddingBottom();
         }
         return maxHeight;
@@ -382,11 +386,12 @@ public class PwCFlowTextView extends View {
 
     /**
      * Starts from a length scaled by maxWidth/currentWidth, then drops one character per pass,
-     * adding "...", until it fits. E.g. width 300, max 200, 30 chars: tries 19 chars first.
+     * adding "...", until it fits or only "..." is left. E.g. width 300, max 200, 30 chars: tries
+     * 19 chars first.
      */
     private SuitableText getSuitableText(int currentWidth, int maxWidth, String text) {
-        int length = (int) (maxWidth / (float) currentWidth * text.length());
-        while (currentWidth > maxWidth) {
+        int length = Math.max((int) (maxWidth / (float) currentWidth * text.length()), 1);
+        while (currentWidth > maxWidth && length > 0) {
             length--;
             text = text.substring(0, length) + "...";
             mPaint.getTextBounds(text, 0, text.length(), mBound);
@@ -422,6 +427,7 @@ public class PwCFlowTextView extends View {
             String[] list = textList.toArray(new String[textList.size()]);
             if (list != this.mTextList) {
                 this.mTextList = list;
+                this.mFullTextList = list;
                 requestLayout();
             }
         }

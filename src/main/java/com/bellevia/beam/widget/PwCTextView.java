@@ -14,15 +14,17 @@ public class PwCTextView extends TextView {
 
     public PwCTextView(Context context) {
         super(context);
+        setTypeface(getTypeface());
     }
 
     public PwCTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setTypeface(getTypeface());
     }
 
     public PwCTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        setTypeface(getTypeface());
     }
 
     /**
@@ -64,11 +66,12 @@ public class PwCTextView extends TextView {
     }
 
     /**
-     * The style argument is ignored. Only tf's own style picks the face, through the override
-     * above.
+     * tf is kept, in the style asked for. TextView's constructor passes the layout's face and text
+     * style here; the constructors above then turn that into the custom face of the same style,
+     * through the override above.
      */
     @Override
     public void setTypeface(Typeface tf, int style) {
-        super.setTypeface(tf);
+        super.setTypeface(Typeface.create(tf, style));
     }
 }

@@ -55,6 +55,7 @@ import static com.bellevia.beam.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,9 @@ public class DetailFragmentTest {
         assertEquals("12", ((TextView) page.findViewById(R.id.PageDetail_mCommentTxt)).getText().toString());
         View cut = row(detail, 10);
         runUntil("more on the cut comment", 2000, () -> cut.findViewById(R.id.CompCommentItemCell_mMoreBtn).isShown());
+        // The layout's bold name is drawn in the app's own bold face.
+        assertSame(PwCApplication.getApplication().getTypeface().getHelveticaNeueBoldTypeface(),
+                ((TextView) cut.findViewById(R.id.CompCommentItemCell_mNameTxt)).getTypeface());
 
         TextView likes = page.findViewById(R.id.PageDetail_mLikeTxt);
         int before = Integer.parseInt(likes.getText().toString());
@@ -294,6 +298,10 @@ public class DetailFragmentTest {
         factory.put("locals", new JSONArray().put(names.get(1)).put(names.get(2)));
         try {
             DetailFragment detail = openArticle();
+            // A tag row narrower than "..." (a narrow screen) is measured, then laid out at its width again.
+            PwCFlowTextView tags = AppDriver.find(row(detail, 6), PwCFlowTextView.class).get(0);
+            tags.measure(View.MeasureSpec.makeMeasureSpec(12, View.MeasureSpec.EXACTLY), 0);
+            tags.requestLayout();
             tapChip(detail, 1);
             runUntil("search", 3000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
             assertEquals("Cloud", home(activity).getCurrentFragment().getArguments().getString("KEY_BUNDLE_BY_SEARCH_CONTENT"));
