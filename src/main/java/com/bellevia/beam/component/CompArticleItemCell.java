@@ -57,10 +57,10 @@ public class CompArticleItemCell extends RelativeLayout
     private ImageView mMultimediaIconImgV;
 
     /**
-     * Static, so it holds the context of the latest newInstance call and is shared by all cells.
-     * The getColor calls in setArticle and setArticleByDb depend on it.
+     * The context given to newInstance. The getColor calls in setArticle and setArticleByDb depend
+     * on it.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Position reported to the listener callbacks.
      */
@@ -88,7 +88,7 @@ public class CompArticleItemCell extends RelativeLayout
         // The root of comp_article_item_cell must be a CompArticleItemCell, or the cast fails.
         CompArticleItemCell comp = (CompArticleItemCell) LayoutInflater.from(context).inflate(R.layout.comp_article_item_cell, null);
         ControllerUtils.injectViews(comp, comp);
-        mContext = context;
+        comp.mContext = context;
         return comp;
     }
 
@@ -116,11 +116,11 @@ public class CompArticleItemCell extends RelativeLayout
                 }
             }
             // Parallel lists for the flow text. Index 0 is the date and separator in dark grey,
-            // and index 1 is the category in its own color. Both category entries stay null when
-            // the category has no local for the current language.
+            // and index 1 is the category in its own color. The category text is empty and its
+            // colour null when the category has no local for the current language.
             ArrayList<String> mTextList = new ArrayList<String>();
             mTextList.add(mDate + "  | ");
-            mTextList.add(mCategory);
+            mTextList.add(mCategory == null ? "" : mCategory);
             ArrayList<Integer> mColorList = new ArrayList<Integer>();
             mColorList.add(mContext.getResources().getColor(R.color.dark_grey));
             mColorList.add(mColor);
@@ -190,7 +190,7 @@ public class CompArticleItemCell extends RelativeLayout
             String mDate = PwCUtils.formatTime(dbMyFavourite.getStartDatetime());
             ArrayList<String> mTextList = new ArrayList<String>();
             mTextList.add(mDate + "  | ");
-            mTextList.add(mCategory);
+            mTextList.add(mCategory == null ? "" : mCategory);
             // [ 顏色 ]
             ArrayList<Integer> mColorList = new ArrayList<Integer>();
             mColorList.add(mContext.getResources().getColor(R.color.dark_grey));

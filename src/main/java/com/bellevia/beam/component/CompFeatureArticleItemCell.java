@@ -31,10 +31,10 @@ public class CompFeatureArticleItemCell extends RelativeLayout {
     private final static String TAG_LOG = CompFeatureArticleItemCell.class.getSimpleName();
 
     /**
-     * This is static and set by newInstance, so all instances share the context of the last
-     * newInstance call. setArticle needs newInstance to have run first.
+     * Set by newInstance to the context it was given. setArticle needs newInstance to have run
+     * first.
      */
-    private static Context mContext;
+    private Context mContext;
 
     @ViewMapping(R.id.CompFeaturedArticleCell_mCategoryTxt)
     private PwCTextView mCategoryTxt;
@@ -79,7 +79,7 @@ public class CompFeatureArticleItemCell extends RelativeLayout {
         CompFeatureArticleItemCell mCompFeaturedArticleCell = (CompFeatureArticleItemCell) LayoutInflater
                 .from(context).inflate(R.layout.comp_featured_article_cell, null);
         ControllerUtils.injectViews(mCompFeaturedArticleCell, mCompFeaturedArticleCell);
-        mContext = context;
+        mCompFeaturedArticleCell.mContext = context;
         return mCompFeaturedArticleCell;
     }
 

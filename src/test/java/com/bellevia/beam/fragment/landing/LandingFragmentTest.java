@@ -57,10 +57,15 @@ public class LandingFragmentTest {
 
     private JSONObject englishLocal;
     private String titleBefore;
+    private JSONObject technology;
+    private JSONArray technologyNames;
 
     @Before
     public void setUp() throws Exception {
-        JSONArray articles = AppDriver.prepare().getData().getJson().getJSONArray("articles");
+        JSONObject data = AppDriver.prepare().getData().getJson();
+        JSONArray articles = data.getJSONArray("articles");
+        technology = data.getJSONArray("categories").getJSONObject(1);
+        technologyNames = technology.getJSONArray("locals");
         for (int i = 0; i < articles.length(); i++) {
             if (articles.getJSONObject(i).getInt("id") == 10) {
                 englishLocal = articles.getJSONObject(i).getJSONArray("locals").getJSONObject(0);
@@ -72,6 +77,7 @@ public class LandingFragmentTest {
     @After
     public void restoreTitle() throws Exception {
         englishLocal.put("title", titleBefore);
+        technology.put("locals", technologyNames);
     }
 
     /** A returning user's home screen, with the featured articles and the first list loaded. */
@@ -200,6 +206,8 @@ public class LandingFragmentTest {
         MainActivity activity = launchHome().get();
         PtrFrameLayout ptr = activity.findViewById(R.id.PageLanding_mPtrFrameLayout);
         englishLocal.put("title", "Inside a smart factory, updated");
+        // Article 10's category, Technology, has no English name any more.
+        technology.put("locals", new JSONArray().put(technologyNames.get(1)).put(technologyNames.get(2)));
 
         pullDown(activity, list(activity), 300);
         runUntil("refresh starts", 2000, ptr::isRefreshing);
