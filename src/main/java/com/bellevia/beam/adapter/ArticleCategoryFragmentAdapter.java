@@ -43,11 +43,13 @@ public class ArticleCategoryFragmentAdapter extends FragmentStatePagerAdapter {
 			childFragment = new ArticleListFragment();
 		}
 		Integer categoryId = mCategoryList.get(position).getId();
-		// With a null id no arguments are set, and the page gets no category id.
+		// With a null id the arguments are cleared, so a pooled page gets no category id.
 		if (categoryId != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("KEY_BUNDLE_BY_CATEGORY_ID", categoryId);
 			childFragment.setArguments(bundle);
+		} else {
+			childFragment.setArguments(null);
 		}
 		return childFragment;
 	}

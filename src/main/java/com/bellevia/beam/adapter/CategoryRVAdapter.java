@@ -46,7 +46,7 @@ public class CategoryRVAdapter extends RecyclerView.Adapter<RecyclerViewHolder<C
 	public CategoryRVAdapter(@NonNull Context context, @NonNull List<Category> categoryList, int sectionPosition) {
 		this.mContext = context;
 		this.mSectionPosition = sectionPosition;
-		// The caller's list is kept by reference, and setCategoryList appends into it.
+		// The caller's list is kept by reference, and setCategoryList clears and refills it.
 		if (categoryList != null) {
 			this.mCategoryList = categoryList;
 		} else {
@@ -109,9 +109,9 @@ public class CategoryRVAdapter extends RecyclerView.Adapter<RecyclerViewHolder<C
 	}
 
 	public void setCategoryList(List<Category> categoryList) {
-		// This appends rather than replaces, so passing the same categories twice shows them
-		// twice.
+		// The new categories replace the old ones.
 		if (categoryList != null) {
+			mCategoryList.clear();
 			mCategoryList.addAll(categoryList);
 			notifyDataSetChanged();
 		}

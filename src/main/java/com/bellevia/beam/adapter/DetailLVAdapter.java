@@ -127,9 +127,14 @@ public class DetailLVAdapter extends BaseAdapter {
   }
 
   public Article getDetailArticle() {
-    // Throws on an empty list. Returns null unless the first entry is an Article, which holds only
-    // if setDetailArticle ran before any other entry was added.
-    Object object = mData.get(0);
+    // The first Article entry, wherever setDetailArticle put it, or null when there is none.
+    Object object = null;
+    for (Object item : mData) {
+      if (item instanceof Article) {
+        object = item;
+        break;
+      }
+    }
     if (object instanceof Article) {
       object = (Article) object;
     } else {

@@ -107,6 +107,10 @@ public class CompCommentItemCell extends RelativeLayout {
             mCommentTxt.setText(comment.getComment());
             mTimeTxt.setText(PwCUtils.formatTime(comment.getCreateDatetime(), true));
             if (isShowAllChar) {
+                // A reused cell may still carry the previous comment's cut and "more" state.
+                mCommentTxt.setMaxLines(Integer.MAX_VALUE);
+                mCommentTxt.setEllipsize(null);
+                isMore = false;
                 mMoreBtn.setVisibility(View.GONE);
             } else {
                 mCommentTxt.setMaxLines(2);

@@ -84,6 +84,8 @@ public class CompDetailHeaderCell extends RelativeLayout {
             // The separator is hidden when no media icon will be shown.
             if (!article.isContainAudio() && !article.isContainGallery() && !article.isContainVideo()) {
             	mTimeDivisionV.setVisibility(View.GONE);
+            } else {
+            	mTimeDivisionV.setVisibility(View.VISIBLE);
             }
             mVideoImgV.setVisibility(article.isContainVideo() ? View.VISIBLE : View.GONE);
             mAudioImgV.setVisibility(article.isContainAudio() ? View.VISIBLE : View.GONE);

@@ -178,6 +178,7 @@ public class CompPullRefreshHeaderCell extends FrameLayout implements PtrUIHandl
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         float pullPercent = ptrIndicator.getCurrentPercent();
         if (pullPercent == 0 && isRefreshFinish) {
+            mHandler.removeMessages(START_ANIM_2);
             stopAnim2();
         }
         // Pull percent from 0.6 up to, but not including, 1.0 picks step 1 to 4 by tenths; for
