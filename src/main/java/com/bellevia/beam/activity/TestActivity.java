@@ -540,9 +540,9 @@ public class TestActivity extends PwCActivity implements View.OnClickListener {
                 }
             }
         }).fail(new UiFailCallback<Throwable>() {
-            // Unlike the other requests, failures here are not logged.
             @Override
             public void onFail(Throwable result) {
+                Log.i("", "onFail  >>>  " + result);
             }
         }).always(new UiAlwaysCallback<Object, Throwable>() {
             @Override

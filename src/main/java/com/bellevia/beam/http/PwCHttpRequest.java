@@ -77,7 +77,7 @@ public class PwCHttpRequest extends HttpRequest {
                     try {
                         String encodeKey = URLEncoder.encode(key, "utf-8");
                         String encodeValue = URLEncoder.encode(decriptValue, "utf-8");
-                        if (i > 0) {
+                        if (queryString.length() > 0) {
                             queryString.append("&");
                         }
                         queryString.append(encodeKey);

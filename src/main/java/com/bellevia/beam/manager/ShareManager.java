@@ -19,16 +19,15 @@ public class ShareManager {
     public static void share(Activity activity, Constants.SHARE_TYPE shareType, ArticleDetailResponse articleDetail) {
         //share content
         LocalUtils localUtils = new LocalUtils();
-        // No local entry for the current language leaves title null.
+        // No local entry for the current language leaves title empty.
         ArticleLocal articleLocal = (ArticleLocal) localUtils.getLocalByLanguage(articleDetail.getLocals());
-        String title = null;
+        String title = "";
         if (articleLocal != null) {
             title = articleLocal.getTitle();
         }
 
         // The article id is formatted into Constants.SHARE_URL.
         String shareUrl = String.format(Constants.SHARE_URL, articleDetail.getId());
-        // A null title is formatted as the text "null" in the share content.
         String content = activity.getString(R.string.share_content, title, shareUrl);
 
         // A share type that matches none of these branches does nothing.

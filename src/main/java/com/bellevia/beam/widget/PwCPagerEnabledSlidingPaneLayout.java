@@ -65,6 +65,7 @@ public class PwCPagerEnabledSlidingPaneLayout extends SlidingPaneLayout {
         final MotionEvent disallowEdgeTouch = MotionEvent.obtain(ev);
         disallowEdgeTouch.setAction(MotionEvent.ACTION_CANCEL);
         boolean bb = super.onInterceptTouchEvent(disallowEdgeTouch);
+        disallowEdgeTouch.recycle();
         return bb;
     }
 
