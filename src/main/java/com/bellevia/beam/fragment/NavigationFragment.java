@@ -23,6 +23,7 @@ public class NavigationFragment extends PwCFragment {
 	 */
 	private static final String KEY_FRAGMENT_PER_STRING = "KEY_FRAGMENT_%1$d";
 	private static final String KEY_KEY_LIST = "KEY_KEY_LIST";
+	private static final String KEY_POPUP_POSITION_LIST = "KEY_POPUP_POSITION_LIST";
 
 	/**
 	 * True hides covered fragments so their views stay alive. False detaches them, which destroys
@@ -46,9 +47,10 @@ public class NavigationFragment extends PwCFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			// Child fragments are restored by the child manager itself. Only the tag order has to
-			// come back from the bundle.
+			// Child fragments are restored by the child manager itself. Only the tag order and the
+			// popup positions have to come back from the bundle.
 			mKeyList = savedInstanceState.getStringArrayList(KEY_KEY_LIST);
+			mPopupPositionList = savedInstanceState.getIntegerArrayList(KEY_POPUP_POSITION_LIST);
 		}
 	}
 
@@ -91,8 +93,9 @@ public class NavigationFragment extends PwCFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the tag list is saved here.
+		// Only the tag list and the popup positions are saved here.
 		outState.putStringArrayList(KEY_KEY_LIST, mKeyList);
+		outState.putIntegerArrayList(KEY_POPUP_POSITION_LIST, mPopupPositionList);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -373,7 +376,9 @@ public class NavigationFragment extends PwCFragment {
 		// An unknown key does nothing.
 		int index = mKeyList.indexOf(key);
 		if (index >= 0) {
-			// pop current fragment and push special fragment
+			// pop current fragment and push special fragment. A push still pending is run first,
+			// so that every fragment on the stack is found by its tag.
+			getChildFragmentManager().executePendingTransactions();
 			FragmentTransaction transaction = getChildFragmentManager()
 					.beginTransaction();
 
@@ -395,9 +400,10 @@ public class NavigationFragment extends PwCFragment {
 				}
 				if(JUST_HIDE_WHEN_PUSH){
 					transaction.show(popToFragment);
-				}else{
-					transaction.attach(popToFragment);
 				}
+				// A fragment that pushFragments left detached gets its view back; attach does
+				// nothing to one that is attached.
+				transaction.attach(popToFragment);
 				
 				
 				// Read before mKeyList.removeAll, so this is still the old top fragment.

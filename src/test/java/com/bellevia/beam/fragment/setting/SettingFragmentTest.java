@@ -27,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.bellevia.beam.AppDriver.click;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -50,7 +53,8 @@ public class SettingFragmentTest {
                 .putString("KEY_LOCATION", "NOT_CHINA_LOCATION").commit();
         // a user who chose outside China before: the location as the app's start reads it
         PwCApplication.getApplication().getLocationManager().initLocation();
-        activity = AppDriver.launch().get();
+        controller = AppDriver.launch();
+        activity = controller.get();
         runUntil("home", 8000, () -> home(activity).getRootFragment() instanceof SlidingMenuFragment
                 && content("LANDING") != null && content("LANDING").isResumed());
     }
@@ -167,6 +171,29 @@ public class SettingFragmentTest {
         click(play);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouKuPlayActivity.class.getName(), started.getComponent().getClassName());
+        AppDriver.run(500);
+    }
+
+    @Test
+    public void pagesPushedAtOnceOrPoppedAtOnceOrTurnedUnderAPopupPopBackToTheRightPage() {
+        home(activity).pushFragment(new TutorialFragment());
+        home(activity).popFragment();
+        runUntil("home again", 3000, () -> home(activity).getCurrentFragment() instanceof SlidingMenuFragment
+                && home(activity).getChildFragmentManager().findFragmentByTag("KEY_FRAGMENT_1") == null);
+
+        TutorialFragment lower = new TutorialFragment();
+        home(activity).pushFragments(Arrays.<PwCFragment>asList(lower, new TutorialFragment()), false);
+        AppDriver.run(600);
+        home(activity).popFragment();
+        runUntil("the lower page shown", 3000, () -> home(activity).getCurrentFragment() == lower && lower.getView().isShown());
+
+        home(activity).popupFragment(new TutorialFragment());
+        AppDriver.run(600);
+        activity = controller.recreate().get();
+        AppDriver.run(1000);
+        home(activity).dismissPopupFragment();
+        runUntil("the page under the popup", 3000, () -> home(activity).getChildCount() == 2
+                && home(activity).getCurrentFragment() instanceof TutorialFragment && home(activity).getCurrentFragment().getView().isShown());
         AppDriver.run(500);
     }
 
