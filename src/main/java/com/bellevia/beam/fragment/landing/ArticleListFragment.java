@@ -3,6 +3,7 @@ package com.bellevia.beam.fragment.landing;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -96,7 +97,7 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
                 if (mActivity != null && mArticle != null) {
                     Intent mIntent = new Intent("KEY_BROADCASTRECEIVER_BY_GOTO_DETAIL_PAGE");
                     mIntent.putExtra("KEY_BUNDLE_BY_ARTICLE_OBJECT", mArticle);
-                    mActivity.sendBroadcast(mIntent);
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(mIntent);
                 }
             }
         });
@@ -175,7 +176,6 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
     public void onDestroyView() {
         super.onDestroyView();
         mAdapter.clearArticleList();
-        mCategoryId = null;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
             Intent mIntent = new Intent("KEY_BROADCASTRECEIVER_BY_PULL_REFRESH_FINISH");
             Activity mActivity = this.getActivity();
             if (mActivity != null) {
-                mActivity.sendBroadcast(mIntent);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(mIntent);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -121,13 +122,9 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("KEY_BROADCASTRECEIVER_BY_PULL_REFRESH_FINISH");
         myIntentFilter.addAction("KEY_BROADCASTRECEIVER_BY_GOTO_DETAIL_PAGE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // RECEIVER_NOT_EXPORTED exists only from API 33. It stops other apps from delivering
-            // these actions.
-            getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        // Both actions come from ArticleListFragment in this app. The local manager keeps them
+        // inside it on every API level, so other apps can neither send nor receive them.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
 	@Override
@@ -226,10 +223,12 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // An auto refresh keeps getArticleListFinish as it is, so a list that already
-                // reported done is not requested again. Only a manual pull resets it.
+                // reported done is not requested again. Only a manual pull resets it. The featured
+                // articles are requested again on every refresh.
                 if (!mPtrFrameLayout.isAutoRefresh()) {
                     getArticleListFinish = false;
                 }
+                getFeaturedArticleFinish = false;
                 onPullRefreshStart();
             }
         });
@@ -285,7 +284,7 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
     public void onDestroyView() {
         super.onDestroyView();
 
-        getActivity().unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
 
         // The article list manager's data is cleared together with this page's view.
         getPwCApplication().getArticleListManager().clear();
@@ -339,7 +338,7 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
 
     private void onPullRefreshStart() {
         // Each part is requested only while its flag is false. getFeaturedArticleFinish is set to
-        // true only in the always callback.
+        // true in the always callback and back to false when a refresh begins.
         if(!getFeaturedArticleFinish){
             getFeatureArticle();
         }

@@ -3,6 +3,8 @@ package com.bellevia.beam.fragment.landing;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -204,6 +206,22 @@ public class LandingFragmentTest {
         pullDown(activity, list(activity), 300);
         runUntil("refresh starts", 2000, ptr::isRefreshing);
         runUntil("list fetched again and header closed", 8000, () -> closed(ptr) && AppDriver.text(list(activity), "Inside a smart factory, updated") != null);
+        // the pull after the one at start fetches the featured articles again too
+        assertEquals("Inside a smart factory, updated", activity.<CompFeatureArticleCell>findViewById(R.id.PageLanding_mFeaturedArticle)
+                .getFeatureArticle().get(0).getLocals().get(0).getTitle());
+        AppDriver.run(500);
+    }
+
+    @Test
+    public void aHomePageRebuiltFromTheBackStackLoadsItsListAgain() {
+        MainActivity activity = launchHome().get();
+        FragmentManager menu = home(activity).getRootFragment().getChildFragmentManager();
+        Fragment landing = menu.findFragmentByTag("LANDING");
+        menu.beginTransaction().detach(landing).commitNow();
+        AppDriver.run(100);
+        menu.beginTransaction().attach(landing).commitNow();
+        runUntil("All News again and header closed", 8000, () -> Arrays.asList(10, 1, 2, 3, 4, 5).equals(ids(list(activity)))
+                && closed(activity.findViewById(R.id.PageLanding_mPtrFrameLayout)));
         AppDriver.run(500);
     }
 
