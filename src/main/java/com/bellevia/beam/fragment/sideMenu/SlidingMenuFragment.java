@@ -145,8 +145,9 @@ public class SlidingMenuFragment extends PwCFragment
             PwCUtils.setStatusBarDarkMode(getActivity());
         }
 
+        // A view rebuilt without saved state keeps the row the adapter still holds.
         if (selectionPosition == null) {
-            selectionPosition = 0;
+            selectionPosition = mMenuAdapter != null ? mMenuAdapter.getSelectedPosition() : 0;
         }
 
         // The status bar is made transparent so the spacer view and page content show through it.
@@ -372,8 +373,9 @@ public class SlidingMenuFragment extends PwCFragment
     public void onDestroyView() {
         super.onDestroyView();
         // Allowing state loss lets removal go ahead even if state was already saved when the view
-        // is torn down.
+        // is torn down. The removed landing page is dropped, so a rebuilt view adds a new one.
         detachFragment(mLandingFragment);
+        mLandingFragment = null;
         detachFragment(mSettingFragment);
         detachFragment(mMyFavouriteFragment);
     }

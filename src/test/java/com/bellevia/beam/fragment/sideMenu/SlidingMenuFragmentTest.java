@@ -1,5 +1,7 @@
 package com.bellevia.beam.fragment.sideMenu;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -92,6 +94,18 @@ public class SlidingMenuFragmentTest {
         click(activity.findViewById(R.id.PageSlidingMenu_mSearchBtn));
         runUntil("search", 2000, () -> home(activity).getCurrentFragment() instanceof SearchFragment);
         AppDriver.run(600);
+    }
+
+    @Test
+    public void aMenuRebuiltFromTheBackStackShowsHomeAgain() {
+        MainActivity activity = launchHome().get();
+        FragmentManager stack = home(activity).getChildFragmentManager();
+        Fragment menu = home(activity).getRootFragment();
+        stack.beginTransaction().detach(menu).commitNow();
+        AppDriver.run(100);
+        stack.beginTransaction().attach(menu).commitNow();
+        runUntil("All News again", 8000, () -> Arrays.asList(10, 1, 2, 3, 4, 5).equals(ids(list(activity))));
+        AppDriver.run(500);
     }
 
     @Test
