@@ -155,9 +155,11 @@ public class SplashFragment extends PwCFragment {
             mRoot.setPadding(0, statusBarHeight1, 0, 0);
         }
         // The request is skipped when a response was restored, so rotation does not call the
-        // backend again.
+        // backend again. An update dialog that was showing is shown again from that response.
         if (mAppInitInfoResponse == null) {
             appInitInfo();
+        } else if (savedInstanceState != null && savedInstanceState.getBoolean("KEY_SAVE_INSTANCE_BY_SPLASH_UPDATE_DIALOG")) {
+            versionCheck(mAppInitInfoResponse);
         }
         //获取 GCM 的设备Token
         if (PwCUtils.checkPlayServices(getActivity())) {
@@ -234,6 +236,7 @@ public class SplashFragment extends PwCFragment {
         if (mAppInitInfoResponse != null) {
             outState.putParcelable("KEY_SAVE_INSTANCE_BY_SPLASH_APPINITINFORESPONSE", mAppInitInfoResponse);
         }
+        outState.putBoolean("KEY_SAVE_INSTANCE_BY_SPLASH_UPDATE_DIALOG", isShowUpdateDialog);
     }
 
     /**

@@ -105,19 +105,25 @@ public class SplashFragmentTest {
                 && again.findViewById(R.id.PageSplash_mPrivacyStatement).isShown());
     }
 
-    private MainActivity launchWithNewerVersion(String status) throws Exception {
+    private ActivityController<MainActivity> launchWithNewerVersion(String status) throws Exception {
         version.put("versionNumber", "1.0.10").put("updateStatus", status);
         returningUser();
-        MainActivity activity = AppDriver.launch().get();
+        ActivityController<MainActivity> controller = AppDriver.launch();
         runUntil("update dialog", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return activity;
+        return controller;
     }
 
     @Test
     public void forceUpdateOpensTheUrlClosesTheAppAndNeverGoesHome() throws Exception {
-        MainActivity activity = launchWithNewerVersion("FORCE");
+        ActivityController<MainActivity> controller = launchWithNewerVersion("FORCE");
+        // turned while the dialog shows: the dialog comes back, and the splash never goes home
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        MainActivity activity = controller.recreate().get();
+        AppDriver.run(AppDriver.CLIP_MS + 5000);
+        assertNull(home(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != first && dialog.isShowing());
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -131,7 +137,7 @@ public class SplashFragmentTest {
 
     @Test
     public void optionalUpdateLetsTheUserGoOnHome() throws Exception {
-        MainActivity activity = launchWithNewerVersion("OPTIONAL");
+        MainActivity activity = launchWithNewerVersion("OPTIONAL").get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         runUntil("home", 8000, () -> home(activity) != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
