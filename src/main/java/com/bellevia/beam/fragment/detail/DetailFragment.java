@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.valdator.deferred.UiAlwaysCallback;
 import com.valdator.deferred.UiDoneCallback;
-import com.valdator.deferred.UiFailCallback;
 import com.valdator.logs.Log;
 import com.valdator.mapping.LayoutMapping;
 import com.valdator.mapping.ViewMapping;
@@ -325,16 +324,16 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
         registerBroadcastReceiver();
         setTitle(R.string.comment);
         updateStatusBarAndActionBar(true);
-        // The adapter and loading footer are created and attached only once. A recreated view
-        // keeps the existing adapter and its data.
+        // The adapter and loading footer are created only once. A recreated view gets the
+        // existing adapter and its data, without the footer.
         if (mAdapter == null) {
             mAdapter = new DetailLVAdapter(getActivity(), this, this, this, mOnTagItemClickListener, mOnClickListener);
             mLoadingView = new CompDetailLoadingCell(getActivity());
             mAdapter.setDetailArticle(mArticle);
             mAdapter.setNavigationFragment(getNavigationFragment());
             mListView.addFooterView(mLoadingView);
-            mListView.setAdapter(mAdapter);
         }
+        mListView.setAdapter(mAdapter);
         // This runs after updateStatusBarAndActionBar(true), which makes the bottom bar visible.
         // While BuildSettings.peding is set the bar ends up hidden.
         if (BuildSettings.peding) {
@@ -564,14 +563,14 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
      * 点赞接口
      */
     private void likeOrUnLike(final boolean isLike) {
+        if (mLikeBtn != null) {
+            mLikeBtn.setClickable(false);
+        }
         DeferredManager mDeffManager = new AndroidDeferredManager();
         mDeffManager.when(new Callable<ArticleLikeResponse>() {
 
             @Override
             public ArticleLikeResponse call() throws Exception {
-                if (mLikeBtn != null) {
-                    mLikeBtn.setClickable(false);
-                }
                 return getPwCApplication().getPwCApiManager().articleLikeOrUnLike(mArticleId, isLike);
             }
         }).done(new UiDoneCallback<ArticleLikeResponse>() {
@@ -649,14 +648,14 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
      */
     private void saveOrDeleteMyFavourite() {
         if (mArticle != null) {
+            if (mFavouriteBtn != null) {
+                mFavouriteBtn.setClickable(false);
+            }
             DeferredManager mDeffManager = new AndroidDeferredManager();
             mDeffManager.when(new Callable<Object>() {
 
                 @Override
                 public Object call() throws Exception {
-                    if (mFavouriteBtn != null) {
-                        mFavouriteBtn.setClickable(false);
-                    }
                     // isFavourite has already been toggled by the click, so true saves the article
                     // and false deletes it by id.
                     if (isFavourite) {
@@ -741,7 +740,7 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
         final String name = mInputNameEdTxt.getText().toString();
         final String comment = mInputCommentEdTxt.getText().toString();
 
-        if (name.isEmpty() || comment.isEmpty()) {
+        if (name.trim().isEmpty() || comment.trim().isEmpty()) {
             return;
         }
 
@@ -753,11 +752,11 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
             return;
         }
 
+        mPostBtn.setClickable(false);
         DeferredManager mDeferredManager = new AndroidDeferredManager();
         Promise promise = mDeferredManager.when(new Callable<CommentPostResponse>() {
             @Override
             public CommentPostResponse call() throws Exception {
-                mPostBtn.setClickable(false);
                 return getPwCApplication().getPwCApiManager().commentPost(mArticleId, name, comment);
             }
         });
@@ -775,9 +774,10 @@ public class DetailFragment extends ActionBarFragment implements CompCommentItem
                         dialog.show();
                     }
                 })
-                .fail(new UiFailCallback<Throwable>() {
+                .fail(new PwCUiFailCallback<Throwable>(getActivity()) {
                     @Override
                     public void onFail(Throwable result) {
+                        super.onFail(result);
                     }
                 })
                 .always(new UiAlwaysCallback<CommentPostResponse, Throwable>() {

@@ -1,6 +1,9 @@
 package com.bellevia.beam.fragment.innerBrowser;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -8,6 +11,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -185,11 +189,19 @@ public class PwCInnerBrowserFragment extends PwCFragment {
 
         mWebView.setWebViewClient(new WebViewClient() {
 
-            // Every link loads in this same WebView and reports the load as handled, so navigation
-            // stays inside the fragment and its back/forward history.
+            // A web or file link loads in this same WebView, which follows a redirect itself
+            // without a new history entry, so navigation stays inside the fragment and its
+            // back/forward history. Any other scheme (mail, phone) goes to the app that handles it.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (URLUtil.isValidUrl(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 

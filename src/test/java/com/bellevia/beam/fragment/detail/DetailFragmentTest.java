@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -208,6 +209,17 @@ public class DetailFragmentTest {
         run(500);
     }
 
+    @Test
+    public void aDetailRebuiltFromTheBackStackShowsTheArticleAgain() throws Exception {
+        DetailFragment detail = openArticle();
+        FragmentManager stack = home(activity).getChildFragmentManager();
+        stack.beginTransaction().detach(detail).commitNow();
+        stack.beginTransaction().attach(detail).commitNow();
+        runUntil("article again", 3000, () -> list(detail).getAdapter().getCount() >= 17
+                && AppDriver.text(detail.getView(), "Inside a smart factory") != null);
+        run(500);
+    }
+
     /** Taps the tag chip at the given place in the tag row. */
     static void tapChip(DetailFragment detail, int chip) throws Exception {
         PwCFlowTextView tags = AppDriver.find(row(detail, 6), PwCFlowTextView.class).get(0);
@@ -253,8 +265,12 @@ public class DetailFragmentTest {
                 && !browser.findViewById(R.id.PageInnerBrowser_mProgressBar).isShown());
         assertEquals(link, ((TextView) browser.findViewById(R.id.PageInnerBrowser_mTitleTxt)).getText().toString());
         shadowOf(page).pushEntryToHistory(link);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "#staff");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link + "#staff"));
         shadowOf(page).pushEntryToHistory(link + "#staff");
+        // a mail link goes to the mail app, and the page stays
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:news@example.com"));
+        assertEquals("mailto:news@example.com", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
         back();
         assertTrue(home(activity).getCurrentFragment() instanceof PwCInnerBrowserFragment);
         back();
