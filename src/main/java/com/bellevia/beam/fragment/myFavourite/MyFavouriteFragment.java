@@ -169,8 +169,9 @@ public class MyFavouriteFragment extends ActionBarFragment implements CompArticl
             mEdtBtn.setText(getResources().getString(R.string.edit));
             // Favourites removed during edit mode are only collected, and are deleted from the
             // database and the server here, when edit mode is left.
-            deleteMyFavouriteListByDb(mRemoveFavouriteList);
-            // The database task clears mRemoveFavouriteList when done, so the API task works on its own copy
+            deleteMyFavouriteListByDb(new ArrayList<>(mRemoveFavouriteList));
+            // The database task takes its deleted items out of mRemoveFavouriteList when done, so
+            // each task works on its own copy
             deleteMyFavouriteListByApi(new ArrayList<>(mRemoveFavouriteList));
         }
     }
@@ -193,9 +194,10 @@ public class MyFavouriteFragment extends ActionBarFragment implements CompArticl
         }).done(new UiDoneCallback<Object>() {
             @Override
             public void onDone(Object result) {
-                // Only cleared on success, so a failed database delete leaves the items pending
-                // for the next time edit mode is left.
-                mRemoveFavouriteList.clear();
+                // Only the deleted items are taken out, and only on success, so a failed database
+                // delete, or an item removed meanwhile, stays pending for the next time edit mode
+                // is left.
+                mRemoveFavouriteList.removeAll(myFavourites);
             }
         }).fail(new PwCUiFailCallback<Throwable>(getActivity()) {
             @Override
