@@ -63,6 +63,10 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
         // a missing key reads as 0.
         if (savedInstanceState != null) {
             mCategoryId = savedInstanceState.getInt("KEY_SAVE_INSTANCE_BY_CATEGORY_ID");
+        } else if (mCategoryId == null && getArguments() != null) {
+            // onDestroyView cleared the id; a view rebuilt from the back stack takes it from the
+            // arguments again.
+            mCategoryId = getArguments().getInt("KEY_BUNDLE_BY_CATEGORY_ID");
         }
 
         // The adapter outlives the view. It is cleared so rows from an earlier view do not show
@@ -176,6 +180,7 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
     public void onDestroyView() {
         super.onDestroyView();
         mAdapter.clearArticleList();
+        mCategoryId = null;
     }
 
     @Override
