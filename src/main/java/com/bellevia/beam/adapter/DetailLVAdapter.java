@@ -128,19 +128,12 @@ public class DetailLVAdapter extends BaseAdapter {
 
   public Article getDetailArticle() {
     // The first Article entry, wherever setDetailArticle put it, or null when there is none.
-    Object object = null;
     for (Object item : mData) {
       if (item instanceof Article) {
-        object = item;
-        break;
+        return (Article) item;
       }
     }
-    if (object instanceof Article) {
-      object = (Article) object;
-    } else {
-      object = null;
-    }
-    return (Article) object;
+    return null;
   }
 
   /**
