@@ -23,7 +23,7 @@ public class DBUtils {
     public static String getTableName(Class<?> cls) {
         // Null when cls carries no TableMapping.
         String tableName = null;
-        TableMapping tableMapping = (TableMapping) cls.getAnnotation(TableMapping.class);
+        TableMapping tableMapping = cls.getAnnotation(TableMapping.class);
         if(tableMapping != null) {
             tableName = tableMapping.value();
         }
@@ -39,7 +39,7 @@ public class DBUtils {
         String pkName = null;
         List<Field> fieldList = ReflectUtils.getAllFields(cls);
         for(Field field : fieldList) {
-            ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+            ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
             if(columnMapping != null && columnMapping.isPK()) {
                 pkName = StringUtils.isEmpty(columnMapping.column()) ? field.getName() : columnMapping.column();
                 break;
@@ -56,7 +56,7 @@ public class DBUtils {
         Field pkField = null;
         List<Field> fieldList = ReflectUtils.getAllFields(cls);
         for(Field field : fieldList) {
-            ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+            ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
             if(columnMapping != null && columnMapping.isPK()) {
                 pkField = field;
                 break;
@@ -70,7 +70,7 @@ public class DBUtils {
      */
     public static boolean isAutoMapping(Class<?> cls) {
         boolean autoMapping = false;
-        TableMapping tableMapping = (TableMapping) cls.getAnnotation(TableMapping.class);
+        TableMapping tableMapping = cls.getAnnotation(TableMapping.class);
         if(tableMapping != null) {
             autoMapping = tableMapping.autoMapping();
         }

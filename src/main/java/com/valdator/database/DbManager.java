@@ -335,7 +335,7 @@ public class DbManager {
             List<Field> fieldList = ReflectUtils.getAllFields(cls);
             for(Field field : fieldList) {
                 field.setAccessible(true); // 设置获取私有变量的访问权限
-                ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+                ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
 
                 // 自动匹配模式
                 if(columnMapping == null && isAutoMapping) {
@@ -450,7 +450,7 @@ public class DbManager {
             // 处理嵌套对象
             for(Field field : specialList) {
                 field.setAccessible(true);
-                ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+                ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
                 Class<?> fieldType = field.getType();
                 // A List field needs genericType as a fully qualified class name for
                 // Class.forName.
@@ -531,7 +531,7 @@ public class DbManager {
         boolean isAutoMapping = DBUtils.isAutoMapping(cls);
         List<Field> fieldList = ReflectUtils.getAllFields(cls);
         for(Field field : fieldList) {
-            ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+            ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
 
             // 自动匹配模式
             if(columnMapping == null && isAutoMapping) {

@@ -49,7 +49,7 @@ public class Selector {
     public Selector addSelectColumn(Class<?> cls, String tableAliases) {
         List<Field> fieldList = ReflectUtils.getAllFields(cls);
         for(Field field : fieldList) {
-            ColumnMapping columnMapping = (ColumnMapping) field.getAnnotation(ColumnMapping.class);
+            ColumnMapping columnMapping = field.getAnnotation(ColumnMapping.class);
             // Every field of cls must carry ColumnMapping, or this throws NullPointerException.
             // The alias keeps plain names in the result, e.g. "g.name as name", so cursorToPojo
             // finds each column by its mapped name.
