@@ -472,11 +472,11 @@ public class DbManager {
                     } else {
                         // 需要join查询的列表
                         Class<?> genericCls = Class.forName(genericType);
-                        String tableName2 = DBUtils.getTableName(genericCls);
+                        String tableName = DBUtils.getTableName(genericCls);
                         // With tables "tag" and "note_tag" this queries from "tag g, note_tag r"
                         // where g.id=r.<foreignRefColumn> and <mainRefColumn>=key. mainRefColumn
                         // is unqualified, so that name must exist in only one of the two tables.
-                        String joinTable = tableName2 + " g, " + relationTable + " r";
+                        String joinTable = tableName + " g, " + relationTable + " r";
                         Selector selector = new Selector();
                         selector.from(genericCls, joinTable);
                         // Aliasing each column back to its plain name lets cursorToPojo read
