@@ -191,8 +191,7 @@ public class AesEncryptor {
 		Mac sha256_HMAC = Mac.getInstance(HMAC_KEY);
 		SecretKeySpec secret_key = new SecretKeySpec(secret, HMAC_KEY);
 		sha256_HMAC.init(secret_key);
-		byte[] hash = sha256_HMAC.doFinal(message);
-		return hash;
+		return sha256_HMAC.doFinal(message);
 	}
 	
 	/**
