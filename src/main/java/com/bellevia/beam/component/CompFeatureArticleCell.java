@@ -94,12 +94,12 @@ public class CompFeatureArticleCell extends RelativeLayout {
 
     public void pauseCarousel() {
         // Sends the same code as a touch down or move in mOnTouchListener.
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(AutoLoopHandler.MSG_PAUSE);
     }
 
     public void restoreCarousel() {
         // Sends the same code as a touch up or cancel in mOnTouchListener.
-        mHandler.sendEmptyMessage(3);
+        mHandler.sendEmptyMessage(AutoLoopHandler.MSG_RESTORE);
     }
 
     /**
@@ -153,8 +153,8 @@ public class CompFeatureArticleCell extends RelativeLayout {
         // The dot count comes from the adapter's item count, not from the list size.
         initIndicatorView(mAdapter.getItemCount());
         this.setBackgroundResource(0);
-        // Each call queues another delayed message 1 after 5000 ms; earlier ones are not removed.
-        mHandler.sendEmptyMessageDelayed(1, 5000L);
+        // Each call queues another delayed MSG_START after MSG_DELAY; earlier ones are not removed.
+        mHandler.sendEmptyMessageDelayed(AutoLoopHandler.MSG_START, AutoLoopHandler.MSG_DELAY);
     }
 
     public List<Article> getFeatureArticle() {
@@ -170,8 +170,8 @@ public class CompFeatureArticleCell extends RelativeLayout {
     }
 
     /**
-     * Any action other than up or cancel sends 2, the pause code. Up or cancel sends 3, the
-     * restore code. Returning false lets the touch continue to item click handling.
+     * Any action other than up or cancel sends MSG_PAUSE. Up or cancel sends MSG_RESTORE.
+     * Returning false lets the touch continue to item click handling.
      */
     private OnTouchListener mOnTouchListener = new OnTouchListener() {
         @Override
@@ -179,10 +179,10 @@ public class CompFeatureArticleCell extends RelativeLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(AutoLoopHandler.MSG_RESTORE);
                     break;
                 default:
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(AutoLoopHandler.MSG_PAUSE);
                     break;
             }
             return false;
