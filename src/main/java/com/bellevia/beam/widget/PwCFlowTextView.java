@@ -121,26 +121,26 @@ public class PwCFlowTextView extends View {
         // indices into R.styleable.PwCFlowTextView
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == 8) {
+            if (attr == R.styleable.PwCFlowTextView_txtColor) {
                 mTxtColor = typedArray.getColor(attr, Color.BLACK);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtBackgroundColor) {
                 mTxtBGColor = typedArray.getColor(attr, Color.WHITE);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtSize) {
                 // Value is in px; the 16 default only applies when the attribute cannot be read.
                 mTxtSize = typedArray.getDimensionPixelSize(attr, 16);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtSpacingVertical) {
                 mTxtSpacingVertical = typedArray.getDimension(attr, 0);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtSpacingHorizontal) {
                 mTxtSpacingHorizontal = typedArray.getDimension(attr, 0);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtPaddingLeft) {
                 mTxtPaddingLeft = typedArray.getDimension(attr, 0);
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtPaddingRight) {
                 mTxtPaddingRight = typedArray.getDimension(attr, 0);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtPaddingTop) {
                 mTxtPaddingTop = typedArray.getDimension(attr, 0);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtPaddingBottom) {
                 mTxtPaddingBottom = typedArray.getDimension(attr, 0);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.PwCFlowTextView_txtRadius) {
                 mRadius = typedArray.getDimension(attr, 0);
             }
         }
