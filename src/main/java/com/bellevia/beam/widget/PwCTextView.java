@@ -50,7 +50,7 @@ public class PwCTextView extends TextView {
             initTypeface();
         }
         // A null typeface counts as style 0 and maps to the regular face.
-        int style = 0;
+        int style = Typeface.NORMAL;
         if (tf != null) {
             style = tf.getStyle();
         }
