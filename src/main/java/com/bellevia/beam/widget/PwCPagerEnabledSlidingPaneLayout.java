@@ -64,9 +64,9 @@ public class PwCPagerEnabledSlidingPaneLayout extends SlidingPaneLayout {
         // touch goes to the children.
         final MotionEvent disallowEdgeTouch = MotionEvent.obtain(ev);
         disallowEdgeTouch.setAction(MotionEvent.ACTION_CANCEL);
-        boolean bb = super.onInterceptTouchEvent(disallowEdgeTouch);
+        boolean intercepted = super.onInterceptTouchEvent(disallowEdgeTouch);
         disallowEdgeTouch.recycle();
-        return bb;
+        return intercepted;
     }
 
     /**
