@@ -57,13 +57,13 @@ public class LanguageAndLocationAdapter extends BaseAdapter {
 		}
 		String title = mLanguageList.get(position);
 		// The location is compared with ==, so it must be the same CHINA_LOCATION instance.
-		String chinaLang = Constants.LOCATION.CurrentLocation == Constants.LOCATION.CHINA_LOCATION
+		String locationLabel = Constants.LOCATION.CurrentLocation == Constants.LOCATION.CHINA_LOCATION
 				? mContext.getString(R.string.location_china_by_setting)
 				: mContext.getString(R.string.location_non_china_by_setting);
 		// A row is marked when it equals either the current language name or the location label.
 		// In a mixed list, both rows can be marked.
 		boolean isShowPithOnImgV = title.equals(Constants.LANGUAGE.CurrentLanguage.getLanguageStr())
-				|| title.equals(chinaLang);
+				|| title.equals(locationLabel);
 		settingCell.showPitchOnImgV(isShowPithOnImgV);
 		settingCell.setTitle(title);
 
