@@ -196,12 +196,11 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
     }
 
     private void removeCategoryByMyFavourite(List<Category> categoryList) {
-        // -273 is the id of the "My Favourite" category
         Iterator<Category> iterator = categoryList.iterator();
         // Removing through the iterator avoids ConcurrentModificationException. A null id is kept.
         while (iterator.hasNext()) {
             Integer id = iterator.next().getId();
-            if(id != null && id.equals(-273)){
+            if(id != null && id.equals(PwCUtils.CATEGORY_ID_MY_FAVOURITE)){
                 iterator.remove();
             }
         }

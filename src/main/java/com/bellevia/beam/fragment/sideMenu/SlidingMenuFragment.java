@@ -271,8 +271,7 @@ public class SlidingMenuFragment extends PwCFragment
                 // adapter's rows.
                 Category category   = mCategoryList.get(position);
                 Integer  categoryId = category.getId();
-                // -273 is the id of the "My Favourite" menu entry
-                if (categoryId != null && categoryId == -273) {
+                if (categoryId != null && categoryId == PwCUtils.CATEGORY_ID_MY_FAVOURITE) {
                     showHomePageFragment(Constants.HomePageType.MY_FAVOURITE, false);
                 } else {
                     showHomePageFragment(Constants.HomePageType.LANDING, false);
