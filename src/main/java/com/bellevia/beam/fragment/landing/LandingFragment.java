@@ -132,8 +132,8 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
 		super.onInitViews(savedInstanceState);
         // The featured cell's height is the header height plus 87dp. For example, a 150px header
         // on a density 2.0 screen gives 150 + 174 = 324px.
-        int useBearHead = PwCUtils.getHeightByHeaderView(getActivity()) + DeviceUtil.dipToPx(getActivity(), 87);
-        mFeaturedArticle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, useBearHead));
+        int featuredHeight = PwCUtils.getHeightByHeaderView(getActivity()) + DeviceUtil.dipToPx(getActivity(), 87);
+        mFeaturedArticle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, featuredHeight));
 
         // A restored list takes precedence. The side menu's list is copied only when nothing was
         // saved.
