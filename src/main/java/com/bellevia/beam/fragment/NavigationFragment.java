@@ -137,9 +137,8 @@ public class NavigationFragment extends PwCFragment {
 		} else {
 			if (mKeyList.size() > 0) {
 				String key = mKeyList.get(0);
-				PwCFragment solitonFragment = (PwCFragment) getChildFragmentManager()
+				rootFragment = (PwCFragment) getChildFragmentManager()
 						.findFragmentByTag(key);
-				rootFragment = solitonFragment;
 			}
 		}
 
@@ -431,9 +430,8 @@ public class NavigationFragment extends PwCFragment {
 	}
 
 	private String genFragmentKey() {
-		String key = String.format(Locale.ENGLISH, KEY_FRAGMENT_PER_STRING,
+		return String.format(Locale.ENGLISH, KEY_FRAGMENT_PER_STRING,
 				mKeyList.size());
-		return key;
 	}
 
 	/**
