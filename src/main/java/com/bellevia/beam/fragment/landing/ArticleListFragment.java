@@ -139,8 +139,7 @@ public class ArticleListFragment extends PwCFragment implements ScrollableHelper
 
             @Override
             public ArticleListResponse call() throws Exception {
-                ArticleListResponse _result = getPwCApplication().getPwCApiManager().getArticleList(mCategoryId);
-                return _result;
+                return getPwCApplication().getPwCApiManager().getArticleList(mCategoryId);
             }
         }).done(new UiDoneCallback<ArticleListResponse>() {
 
