@@ -163,15 +163,15 @@ public class SearchFragment extends PwCFragment {
 
     private void openStartAnimation(final String searchText) {
         // The page slides down from -mHeadHeight to its resting position.
-        ObjectAnimator mEndAnimator = ObjectAnimator.ofFloat(mWholeView, "translationY", new float[]{-mHeadHeight, 0});
-        mEndAnimator.setDuration(getResources().getInteger(R.integer.fragment_animation_duration));
+        ObjectAnimator mStartAnimator = ObjectAnimator.ofFloat(mWholeView, "translationY", new float[]{-mHeadHeight, 0});
+        mStartAnimator.setDuration(getResources().getInteger(R.integer.fragment_animation_duration));
         mEditText.requestFocus();
         // With no preset text, the keyboard opens at once for typing. With preset text, the text
         // is filled in and searched only after the slide finishes.
         if (null == searchText) {
             DeviceUtil.showInputKeyboard(getActivity());
         } else {
-            mEndAnimator.addListener(new Animator.AnimatorListener() {
+            mStartAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -198,7 +198,7 @@ public class SearchFragment extends PwCFragment {
         }
 
 
-        mEndAnimator.start();
+        mStartAnimator.start();
     }
 
     private void openEndAnimation() {
@@ -287,11 +287,11 @@ public class SearchFragment extends PwCFragment {
         });
     }
 
-    public void setWholeViewHeight(int topValue) {
+    public void setWholeViewHeight(int height) {
         ViewGroup.LayoutParams mWholeParams = mWholeView.getLayoutParams();
         // Layout params are reassigned only on a real change, which avoids a needless relayout.
-        if (mWholeParams.height != topValue) {
-            mWholeParams.height = topValue;
+        if (mWholeParams.height != height) {
+            mWholeParams.height = height;
             mWholeView.setLayoutParams(mWholeParams);
         }
     }
