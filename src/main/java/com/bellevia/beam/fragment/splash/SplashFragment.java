@@ -151,8 +151,8 @@ public class SplashFragment extends PwCFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //设置 StatusBar 颜色 并为 StatusBar 留出高度
             PwCUtils.setStatusBarColor(getActivity(), R.color.grey);
-            int statusBarHeight1 = DeviceUtil.getStatusBarHeight(getActivity());
-            mRoot.setPadding(0, statusBarHeight1, 0, 0);
+            int statusBarHeight = DeviceUtil.getStatusBarHeight(getActivity());
+            mRoot.setPadding(0, statusBarHeight, 0, 0);
         }
         // The request is skipped when a response was restored, so rotation does not call the
         // backend again. An update dialog that was showing is shown again from that response.
@@ -533,9 +533,9 @@ public class SplashFragment extends PwCFragment {
             mAskLocationTxt.setVisibility(View.VISIBLE);
             ObjectAnimator mAlphaChinaBtnAnim = ObjectAnimator.ofFloat(mChinaBtn, "alpha", 0f, 1f);
             ObjectAnimator mAlphaNonChinaBtnAnim = ObjectAnimator.ofFloat(mNonChinaBtn, "alpha", 0f, 1f);
-            ObjectAnimator mAlphaComment2TxtAnim = ObjectAnimator.ofFloat(mAskLocationTxt, "alpha", 0f, 1f);
+            ObjectAnimator mAlphaAskLocationTxtAnim = ObjectAnimator.ofFloat(mAskLocationTxt, "alpha", 0f, 1f);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(mAlphaChinaBtnAnim).with(mAlphaNonChinaBtnAnim).with(mAlphaComment2TxtAnim);
+            animatorSet.play(mAlphaChinaBtnAnim).with(mAlphaNonChinaBtnAnim).with(mAlphaAskLocationTxtAnim);
             animatorSet.setDuration(1000);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
