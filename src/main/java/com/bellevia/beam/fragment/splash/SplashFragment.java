@@ -601,8 +601,8 @@ public class SplashFragment extends PwCFragment {
             AppInitInfoVersion initInfoVersion = appInitInfoResponse.getVersion();
             List<InfoVersionLocal> localList = initInfoVersion.getLocals();
             String msg = "";
-            LocalUtils localUtils = new LocalUtils<InfoVersionLocal>();
-            InfoVersionLocal local = (InfoVersionLocal) localUtils.getLocalByLanguage(localList);
+            LocalUtils<InfoVersionLocal> localUtils = new LocalUtils<InfoVersionLocal>();
+            InfoVersionLocal local = localUtils.getLocalByLanguage(localList);
             if (local != null) {
                 msg = local.getMessage();
             }
