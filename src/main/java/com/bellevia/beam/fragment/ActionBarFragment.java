@@ -96,7 +96,7 @@ public class ActionBarFragment extends PwCFragment{
     public void setStatusBarBackgroundColor(int color){
 		// Resources.getColor(int, Theme) exists only from API 23; older versions use the
 		// one-argument form. The argument is a color resource id.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			mViewHolder.mTopBar.setPaddingColor(getResources().getColor(color,null));
 		}else {
 			mViewHolder.mTopBar.setPaddingColor(getResources().getColor(color));
@@ -192,7 +192,7 @@ public class ActionBarFragment extends PwCFragment{
 	}
 	
 	public void setActionBarBackgroundColor(int color){
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			mViewHolder.mTopBar.setBackgroundColor(getActivity().getResources().getColor(color,null));
 		}else {
 			mViewHolder.mTopBar.setBackgroundColor(getActivity().getResources().getColor(color));
@@ -200,7 +200,7 @@ public class ActionBarFragment extends PwCFragment{
 	}
 	
 	public void setContentBackgroundColor(int color){
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			mViewHolder.mContentFy.setBackgroundColor(getActivity().getResources().getColor(color,null));
 		}else {
 			mViewHolder.mContentFy.setBackgroundColor(getActivity().getResources().getColor(color));
