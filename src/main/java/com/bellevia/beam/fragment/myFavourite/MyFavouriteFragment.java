@@ -103,9 +103,9 @@ public class MyFavouriteFragment extends ActionBarFragment implements CompArticl
         mRemoveFavouriteList = new ArrayList<>();
         setActionBarBackgroundColor(R.color.setting);
         mLoadingView = new CompDetailLoadingCell(getActivity());
-        // Width -1 is MATCH_PARENT. Height fills the space under the status bar and action bar,
+        // Height fills the space under the status bar and action bar,
         // e.g. 1920 - 75 - 144 = 1701 px.
-        mLoadingView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (DeviceUtil.getScreenHeight(getActivity()) - DeviceUtil.getStatusBarHeight(getActivity()) - getResources().getDimension(R.dimen.action_bar_height))));
+        mLoadingView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (DeviceUtil.getScreenHeight(getActivity()) - DeviceUtil.getStatusBarHeight(getActivity()) - getResources().getDimension(R.dimen.action_bar_height))));
         mListView.addHeaderView(mLoadingView);
 
         mAdapter = new MyFavouriteLVAdapter(getActivity());
