@@ -132,8 +132,8 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
 		super.onInitViews(savedInstanceState);
         // The featured cell's height is the header height plus 87dp. For example, a 150px header
         // on a density 2.0 screen gives 150 + 174 = 324px.
-        int useBearHead = PwCUtils.getHeightByHeaderView(getActivity()) + DeviceUtil.dipToPx(getActivity(), 87);
-        mFeaturedArticle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, useBearHead));
+        int featuredHeight = PwCUtils.getHeightByHeaderView(getActivity()) + DeviceUtil.dipToPx(getActivity(), 87);
+        mFeaturedArticle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, featuredHeight));
 
         // A restored list takes precedence. The side menu's list is copied only when nothing was
         // saved.
@@ -196,12 +196,11 @@ public class LandingFragment extends ActionBarFragment implements OnFeaturedArti
     }
 
     private void removeCategoryByMyFavourite(List<Category> categoryList) {
-        // -273 is the id of the "My Favourite" category
         Iterator<Category> iterator = categoryList.iterator();
         // Removing through the iterator avoids ConcurrentModificationException. A null id is kept.
         while (iterator.hasNext()) {
             Integer id = iterator.next().getId();
-            if(id != null && id.equals(-273)){
+            if(id != null && id.equals(PwCUtils.CATEGORY_ID_MY_FAVOURITE)){
                 iterator.remove();
             }
         }
