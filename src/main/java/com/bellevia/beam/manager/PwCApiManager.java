@@ -28,6 +28,7 @@ import com.bellevia.beam.pojo.response.CommentPostResponse;
 import com.bellevia.beam.pojo.response.DeviceTokenUploadResponse;
 import com.bellevia.beam.pojo.response.VersionInfoResponse;
 import com.bellevia.beam.utils.PwCEncryption;
+import com.bellevia.beam.utils.PwCUtils;
 
 import java.io.File;
 
@@ -263,8 +264,8 @@ public class PwCApiManager {
 
         // -274 and -273 are local category ids that are not sent to the server
         if (categoryId != null
-                && !categoryId.equals(-274)
-                && !categoryId.equals(-273)) {
+                && !categoryId.equals(PwCUtils.CATEGORY_ID_ALL_NEWS)
+                && !categoryId.equals(PwCUtils.CATEGORY_ID_MY_FAVOURITE)) {
 
             String categoryIdStr = String.valueOf(categoryId);
             httpRequest.addParamEncryp("categoryId", categoryIdStr);
