@@ -167,11 +167,11 @@ public class PwCApiManager {
         HttpResponse httpResponse = mHttpManager.makeHttpCall(request);
         try {
             json = checkResponse(httpResponse);
-            String above = json.toString();
+            String jsonStr = json.toString();
             // Writing happens only after checkResponse succeeds, so only parsed successful
             // responses are stored. The stored text is the decrypted JSON, not the raw body.
             if (!cacheType.equals(CacheType.NoCache)) {
-                FileUtils.writeFile(localFileUrl, above);
+                FileUtils.writeFile(localFileUrl, jsonStr);
             }
         } catch (HttpException ex) {
             // 603: network error, fall back to the cached response
