@@ -91,8 +91,8 @@ public class DatabaseManager {
                 mDbManager = new DbManager(mApplication, "PwC.sqlite", 1);
                 SQLiteOpenHelper sqLiteOpenHelper = mDbManager.getSQLiteOpenHelper();
                 SQLiteDatabase db = sqLiteOpenHelper.getWritableDatabase();
-                String dropTable = "alter table " + new Selector().from(DbMyFavourite.class).getTableName() + " add column endDatetime text;";
-                db.execSQL(dropTable);
+                String addColumn = "alter table " + new Selector().from(DbMyFavourite.class).getTableName() + " add column endDatetime text;";
+                db.execSQL(addColumn);
                 db.close();
                 sqLiteOpenHelper.close();
             }
