@@ -155,10 +155,10 @@ public class DatabaseManager {
                     }
                 }
 
-                ArticleCategory categories = article.getCategory();
-                dbMyFavourite.setBgColor(categories.getBgColor());
+                ArticleCategory category = article.getCategory();
+                dbMyFavourite.setBgColor(category.getBgColor());
 
-                List<CategoryLocal> categoryLocals = categories.getLocals();
+                List<CategoryLocal> categoryLocals = category.getLocals();
                 for (CategoryLocal local : categoryLocals) {
                     if (Constants.LANGUAGE.English.toString().equals(local.getLan())) {
                         dbMyFavourite.setCategoryEN(local.getName());
