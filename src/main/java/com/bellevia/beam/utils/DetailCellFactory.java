@@ -117,8 +117,7 @@ public class DetailCellFactory {
                 mWebViewPaddingBottom = 0;
                 textItemCell.setNavigationFragment(mNavigationFragment);
                 ArticleContentLocals local = getContentLocalsByLanguage(object);
-                String test = local.getText();
-                textItemCell.setText(test);
+                textItemCell.setText(local.getText());
                 // Replaces a cleared reference at this position with the new cell.
                 mWebViewList.remove(position);
                 mWebViewList.put(position, new SoftReference<>(textItemCell));
