@@ -137,7 +137,7 @@ public class DetailCellFactory {
             resultView = commentItem;
         } else if (viewType == Constants.DETAIL_TYPE.GALLERY.getValue()) {  // CompDetailGalleryCell
             if (convertView != null && convertView instanceof CompDetailGalleryCell) {
-                resultView = (CompDetailGalleryCell) convertView;
+                resultView = convertView;
             } else {
                 resultView = new CompDetailGalleryCell(mContext);
             }
@@ -148,7 +148,7 @@ public class DetailCellFactory {
             ((CompDetailGalleryCell) resultView).setPhotosList(local.getPhotos());
         } else if (viewType == Constants.DETAIL_TYPE.HEAD.getValue()) { // CompDetailHeaderCell
             if (convertView != null && convertView instanceof CompDetailHeaderCell) {
-                resultView = (CompDetailHeaderCell) convertView;
+                resultView = convertView;
             } else {
                 resultView = new CompDetailHeaderCell(mContext);
             }
@@ -159,15 +159,15 @@ public class DetailCellFactory {
                 isFirstInit = false;
                 final View headItemCell = resultView;
                 // Once laid out, remember the space left below the header as bottom padding for the next text cell
-                ((CompDetailHeaderCell) resultView).post(new Runnable() {
+                resultView.post(new Runnable() {
                     @Override
                     public void run() {
-                        View topView = (View) ((CompDetailHeaderCell) headItemCell).getParent();
+                        View topView = (View) headItemCell.getParent();
                         // The header may already be detached when the post runs;
                         // mWebViewPaddingBottom is then left unchanged.
                         if (topView != null) {
                             int topViewHeight = topView.getHeight();
-                            int headerItemCellHeight = ((CompDetailHeaderCell) headItemCell).getHeight();
+                            int headerItemCellHeight = headItemCell.getHeight();
                             // For example, a 1920 px parent and a 600 px header give 1320 px. A
                             // header taller than its parent gives a negative value.
                             mWebViewPaddingBottom = topViewHeight - headerItemCellHeight;
@@ -177,7 +177,7 @@ public class DetailCellFactory {
             }
         } else if (viewType == Constants.DETAIL_TYPE.AUDIO.getValue() || viewType == Constants.DETAIL_TYPE.VIDEO.getValue()) {
             if (convertView != null && convertView instanceof CompDetailVideoCell) {
-                resultView = (CompDetailVideoCell) convertView;
+                resultView = convertView;
             } else {
                 resultView = CompDetailVideoCell.newInstance(mContext);
             }
@@ -199,7 +199,7 @@ public class DetailCellFactory {
         } else if (viewType == Constants.DETAIL_TYPE.TAG.getValue()) {
             List<ArticleTag> list = (List<ArticleTag>) object;
             if (convertView != null && convertView instanceof CompDetailTagCell) {
-                resultView = (CompDetailTagCell) convertView;
+                resultView = convertView;
             } else {
                 resultView = CompDetailTagCell.newInstance(mContext);
             }
@@ -208,7 +208,7 @@ public class DetailCellFactory {
             // OTHER and any unmatched type land here and show visible error text, not an empty
             // row.
             if (convertView != null && convertView instanceof TextView) {
-                resultView = (TextView) convertView;
+                resultView = convertView;
             } else {
                 resultView = new TextView(mContext);
             }
@@ -249,7 +249,7 @@ public class DetailCellFactory {
         if (object instanceof ArticleContent) {
             ArticleContent articleContent = (ArticleContent) object;
             LocalUtils<ArticleContentLocals> localUtils = new LocalUtils<>();
-            ArticleContentLocals tempLocals = (ArticleContentLocals) localUtils.getLocalByLanguage(articleContent.getLocals());
+            ArticleContentLocals tempLocals = localUtils.getLocalByLanguage(articleContent.getLocals());
             if (tempLocals != null) {
                 localArticleContentLocals = tempLocals;
             }
