@@ -115,8 +115,7 @@ public class PwCApplication extends Application {
 
     public Constants.LANGUAGE getLanguage() {
         String languageStr = getSharedPrefs().getString("KEY_LANGUAGE", Constants.LANGUAGE.English.toString());
-        Constants.LANGUAGE language = Constants.LANGUAGE.getByString(languageStr);
-        return language;
+        return Constants.LANGUAGE.getByString(languageStr);
     }
 
     public void saveLanguage(Constants.LANGUAGE language) {
