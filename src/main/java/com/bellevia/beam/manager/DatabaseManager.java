@@ -91,8 +91,8 @@ public class DatabaseManager {
                 mDbManager = new DbManager(mApplication, "PwC.sqlite", 1);
                 SQLiteOpenHelper sqLiteOpenHelper = mDbManager.getSQLiteOpenHelper();
                 SQLiteDatabase db = sqLiteOpenHelper.getWritableDatabase();
-                String dropTable = "alter table " + new Selector().from(DbMyFavourite.class).getTableName() + " add column endDatetime text;";
-                db.execSQL(dropTable);
+                String addColumn = "alter table " + new Selector().from(DbMyFavourite.class).getTableName() + " add column endDatetime text;";
+                db.execSQL(addColumn);
                 db.close();
                 sqLiteOpenHelper.close();
             }
@@ -155,10 +155,10 @@ public class DatabaseManager {
                     }
                 }
 
-                ArticleCategory categories = article.getCategory();
-                dbMyFavourite.setBgColor(categories.getBgColor());
+                ArticleCategory category = article.getCategory();
+                dbMyFavourite.setBgColor(category.getBgColor());
 
-                List<CategoryLocal> categoryLocals = categories.getLocals();
+                List<CategoryLocal> categoryLocals = category.getLocals();
                 for (CategoryLocal local : categoryLocals) {
                     if (Constants.LANGUAGE.English.toString().equals(local.getLan())) {
                         dbMyFavourite.setCategoryEN(local.getName());

@@ -28,6 +28,7 @@ import com.bellevia.beam.pojo.response.CommentPostResponse;
 import com.bellevia.beam.pojo.response.DeviceTokenUploadResponse;
 import com.bellevia.beam.pojo.response.VersionInfoResponse;
 import com.bellevia.beam.utils.PwCEncryption;
+import com.bellevia.beam.utils.PwCUtils;
 
 import java.io.File;
 
@@ -166,11 +167,11 @@ public class PwCApiManager {
         HttpResponse httpResponse = mHttpManager.makeHttpCall(request);
         try {
             json = checkResponse(httpResponse);
-            String above = json.toString();
+            String jsonStr = json.toString();
             // Writing happens only after checkResponse succeeds, so only parsed successful
             // responses are stored. The stored text is the decrypted JSON, not the raw body.
             if (!cacheType.equals(CacheType.NoCache)) {
-                FileUtils.writeFile(localFileUrl, above);
+                FileUtils.writeFile(localFileUrl, jsonStr);
             }
         } catch (HttpException ex) {
             // 603: network error, fall back to the cached response
@@ -263,8 +264,8 @@ public class PwCApiManager {
 
         // -274 and -273 are local category ids that are not sent to the server
         if (categoryId != null
-                && !categoryId.equals(-274)
-                && !categoryId.equals(-273)) {
+                && !categoryId.equals(PwCUtils.CATEGORY_ID_ALL_NEWS)
+                && !categoryId.equals(PwCUtils.CATEGORY_ID_MY_FAVOURITE)) {
 
             String categoryIdStr = String.valueOf(categoryId);
             httpRequest.addParamEncryp("categoryId", categoryIdStr);
